@@ -1,0 +1,74 @@
+package com.weltalix.faceflag.collage.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weltalix.faceflag.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a two-column grid over a list that starts empty, with a banner ad loaded above it.
+ */
+public class DummyFragment extends Fragment {
+    ArrayList<DummyItem> dummyList;
+    private GridLayoutManager lLayout;
+    private int lastPosition;
+
+    DummyAdapter dummyAdapter;
+
+    int dummyColor;
+
+
+    public DummyFragment() {
+    }
+
+    /**
+     * The color lives only in this field. A fragment rebuilt through the no-arg constructor gets
+     * 0, which as an ARGB int is a fully transparent background.
+     */
+    public DummyFragment(int dummyColor) {
+        this.dummyColor = dummyColor;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        View rootView = inflater.inflate(R.layout.fragment_dummy, container, false);
+
+
+        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+
+        FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_dummy);
+        f1.setBackgroundColor(dummyColor);
+
+        dummyList = new ArrayList<DummyItem>();
+
+        dummyAdapter = new DummyAdapter(dummyList, getContext());
+        // Must run before setAdapter. Once the RecyclerView registers its observer,
+        // setHasStableIds throws.
+        dummyAdapter.setHasStableIds(true);
+
+        lLayout = new GridLayoutManager(rootView.getContext(), 2);
+
+        RecyclerView rView = (RecyclerView) rootView.findViewById(R.id.recycler_dummy);
+        rView.setHasFixedSize(true);
+        rView.setAdapter(dummyAdapter);
+        rView.setLayoutManager(lLayout);
+
+        return rootView;
+    }
+}

@@ -1,0 +1,91 @@
+package com.weltalix.faceflag.collage.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.weltalix.faceflag.R;
+import com.weltalix.faceflag.collage.utils.MarginDecoration;
+
+import java.util.ArrayList;
+
+/**
+ * Lists four entries in one vertical column with margins between them, plus a null slot spliced
+ * into the list.
+ */
+public class GroupAFragment extends Fragment {
+    ArrayList<DummyItem> dummyList;
+
+    DummyAdapter dummyAdapter;
+
+    int dummyColor;
+
+    public GroupAFragment() {
+    }
+
+    /**
+     * The color lives only in this field. A fragment rebuilt through the no-arg constructor gets
+     * 0, a transparent background.
+     */
+    public GroupAFragment(int dummyColor) {
+        this.dummyColor = dummyColor;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_amor, container, false);
+
+        FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_amor);
+        f1.setBackgroundColor(dummyColor);
+
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_amor);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemViewCacheSize(20);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+
+        dummyList = new ArrayList<DummyItem>();
+
+        dummyList.add(new DummyItem(R.drawable.qatar, "assets://frame/22.webp", "amor", "one","qatar"));
+        dummyList.add(new DummyItem(R.drawable.ecuador, "assets://frame/10.webp", "amor", "one","ecuador"));
+        dummyList.add(new DummyItem(R.drawable.senegal, "assets://frame/24.webp", "amor", "one","senegal"));
+        dummyList.add(new DummyItem(R.drawable.netherlands, "assets://frame/19.webp", "amor", "one","netherlands"));
+
+        // Insert a null placeholder before every item whose index % 5 == 2
+        int n = 2;
+        // With the four items above, only i == 2 matches, so the list becomes [qatar, ecuador,
+        // null, senegal, netherlands]: five entries with null at index 2. The adapter receives
+        // that null, so it has to handle it.
+        ArrayList<DummyItem> newList = new ArrayList<>();
+        for(int i=0; i< dummyList.size(); i++){
+            if(i % 5 == n){
+                newList.add(null);
+            }
+            newList.add(dummyList.get(i));
+        }
+        dummyList = new ArrayList<>();
+        dummyList.addAll(newList);
+
+        dummyAdapter = new DummyAdapter(dummyList, getContext());
+        // Must run before setAdapter below, because setHasStableIds throws once the adapter has an
+        // observer.
+        dummyAdapter.setHasStableIds(true);
+
+        recyclerView.addItemDecoration(new MarginDecoration(rootView.getContext()));
+
+        recyclerView.setHasFixedSize(true);
+        // This replaces the LinearLayoutManager set above. The last call is the one in effect.
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        recyclerView.setAdapter(dummyAdapter);
+
+        return rootView;
+    }
+}

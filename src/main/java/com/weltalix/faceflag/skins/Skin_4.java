@@ -1,0 +1,48 @@
+package com.weltalix.faceflag.skins;
+
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.widget.TextView;
+
+import com.weltalix.faceflag.R;
+import com.weltalix.faceflag.fragments.SkinFragment;
+import com.weltalix.faceflag.utils.FontUtils;
+
+/**
+ * Same as Skin_2 but with the ball drawable, on R.layout.skin_1.
+ */
+public class Skin_4 extends SkinFragment {
+
+    private TextView mLabelWithDrawable, mLabelDate;
+
+    public Skin_4() {
+        super();
+        mInflaterLayoutID = R.layout.skin_1;
+    }
+
+    @Override
+    public void initializeView() {
+        mLabelWithDrawable = (TextView) mLayout.findViewById(R.id.labelCity);
+        mLabelDate = (TextView) mLayout.findViewById(R.id.labelDate);
+    }
+
+    @Override
+    public void createSkin() {
+        // Get Drawable
+        Drawable drawable = getResources().getDrawable(R.drawable.i_ball);
+
+        // Create Drawable SpannableString
+        mLabelWithDrawable.measure(0, 0);
+        // The baseline is measured before setTypeface runs, so it comes from the layout's
+        // typeface.
+        SpannableString spannableString = getTextWithDrawable("I _ " + mTeamName.toUpperCase(), drawable, mLabelWithDrawable.getBaseline());
+
+        // Create labels
+        mLabelWithDrawable.setTypeface(FontUtils.createDINProCondBoldTypeface(getContext()));
+        mLabelWithDrawable.setText(spannableString);
+
+        mLabelDate.setTypeface(FontUtils.createDINProCondBoldTypeface(getContext()));
+        // The short time and the upper-cased medium date are joined by two spaces.
+        mLabelDate.setText(getFormattedDate(SkinFragment.FormattedDate.SHORT_TIME_FORMAT) + "  " + getFormattedDate(SkinFragment.FormattedDate.MEDIUM_DATE_FORMAT).toUpperCase());
+    }
+}
