@@ -1278,7 +1278,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 preB = preTempB;
 
                 // the popup menu only shows when no editing option is active
-                if (!(isBGFrameFlag || isColorPicker || isFrameFlag || isShapeFlag || isFrameFlag)) {
+                if (!(isBGFrameFlag || isColorPicker || isFrameFlag || isShapeFlag || isStickerFlag)) {
                     // popup menu
                     PopupMenu menu = new PopupMenu(this, ivSave, 0, com.bumptech.glide.R.attr.actionOverflowMenuStyle, 0);
                     menu.getMenuInflater().inflate(R.menu.popup_menu, menu.getMenu());
