@@ -24,7 +24,8 @@ public class AdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
             adSize = AdSize.fromString(attrs.getAttributeValue(RES_AUTO, "adSize"));
-            adUnitId = attrs.getAttributeValue(RES_AUTO, "adUnitId");
+            int unitIdRes = attrs.getAttributeResourceValue(RES_AUTO, "adUnitId", 0);
+            adUnitId = unitIdRes != 0 ? context.getString(unitIdRes) : attrs.getAttributeValue(RES_AUTO, "adUnitId");
         }
     }
 
