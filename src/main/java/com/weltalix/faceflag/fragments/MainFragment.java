@@ -146,6 +146,22 @@ public class MainFragment extends CustomFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("mYourTeam", mYourTeam);
+        outState.putString("mOpponentTeam", mOpponentTeam);
+        outState.putBoolean("mHasPaintedFace", mHasPaintedFace);
+        outState.putInt("mSelectedSkin", mSelectedSkin);
+        outState.putParcelable("mSourceBitmap", mSourceBitmap);
+        outState.putParcelable("mDestinationBitmap", mDestinationBitmap);
+        outState.putParcelable("mDetectedFace", mDetectedFace);
+        outState.putParcelable("mFaceRectangle", mFaceRectangle);
+        outState.putParcelable("mFaceEyeL", mFaceEyeL);
+        outState.putParcelable("mFaceEyeR", mFaceEyeR);
+        outState.putFloat("mFaceRotation", mFaceRotation);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         requestAllPermissions();

@@ -1,0 +1,28 @@
+package com.weltalix.faceflag.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.weltalix.faceflag.R;
+
+/**
+ * Launcher screen: leads into the face-flag screens (MainActivity) and the collage.
+ */
+public class HomeActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        findViewById(R.id.relativeCreate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(HomeActivity.this, MainActivity.class));
+            }
+        });
+    }
+}
