@@ -187,6 +187,18 @@ public class PaintingFaceFragment extends CustomFragment {
         release();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString(ARG_YOUR_TEAM, mYourTeam);
+        outState.putParcelable(ARG_RECT, mFaceRect);
+        outState.putParcelable(ARG_FACE, mFace);
+        outState.putParcelable(ARG_EYE_L, mEyeL);
+        outState.putParcelable(ARG_EYE_R, mEyeR);
+        outState.putBoolean(ARG_HAS_PAINTED_FACE, mHasPaintedFace);
+        outState.putFloat(ARG_FACE_ROTATION, mFaceRotation);
+        super.onSaveInstanceState(outState);
+    }
+
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // A non-null saved bundle overrides the values read from the arguments. The bitmap is

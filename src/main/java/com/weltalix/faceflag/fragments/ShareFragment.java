@@ -186,6 +186,14 @@ public class ShareFragment extends CustomFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString(ARG_YOUR_TEAM, mYourTeam);
+        outState.putString(ARG_OPPONENT_TEAM, mOpponentTeam);
+        outState.putInt(ARG_SELECTED_SKIN, mViewPager == null ? mSelectedSkin : mViewPager.getCurrentItem());
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         release();
