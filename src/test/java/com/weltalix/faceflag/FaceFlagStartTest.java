@@ -13,22 +13,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltalix.faceflag.activities.HomeActivity;
 import com.weltalix.faceflag.activities.MainActivity;
 import com.weltalix.faceflag.events.NavigationEvent;
 import com.weltalix.faceflag.fragments.CameraFragment;
+import com.weltalix.faceflag.fragments.MainFragment;
 import com.weltalix.faceflag.fragments.PaintingFaceFragment;
 import com.weltalix.faceflag.fragments.ShareFragment;
 import com.weltalix.faceflag.managers.BroadcastManager;
 import com.weltalix.faceflag.settings.Settings;
-import com.weltalix.faceflag.widget.CircleButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,11 +39,6 @@ import java.io.FileOutputStream;
 
 /** Issue 4: the home screen, the camera screen and its jobs. */
 public class FaceFlagStartTest extends FaceFlowTest {
-
-    private static Bitmap imageOf(CircleButton button) {
-        ImageView image = (ImageView) button.getChildAt(1);
-        return image.getVisibility() == View.VISIBLE ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
-    }
 
     @Test
     public void homeOpensCameraWithTeamFlagAndLastPicture() throws Exception {
@@ -62,6 +55,16 @@ public class FaceFlagStartTest extends FaceFlowTest {
         Bitmap gallery = imageOf(camera.mView.mGalleryButton);
         assertEquals(flag.getWidth(), gallery.getWidth());
         assertFalse(flag.sameAs(gallery));
+    }
+
+    @Test
+    public void recreatedHostKeepsOneMainScreenAndTheTeam() {
+        Settings.setYourTeam("team_pol");
+        MainActivity activity = recreate(openFaceFlag());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertEquals("team_pol", main.mYourTeam);
+        assertTrue(screen(activity) instanceof CameraFragment);
     }
 
     @Test

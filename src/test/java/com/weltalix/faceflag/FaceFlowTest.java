@@ -11,18 +11,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.weltalix.faceflag.activities.HomeActivity;
 import com.weltalix.faceflag.activities.MainActivity;
+import com.weltalix.faceflag.data.teams.TeamVO;
 import com.weltalix.faceflag.fragments.CameraFragment;
 import com.weltalix.faceflag.fragments.MainFragment;
+import com.weltalix.faceflag.widget.CircleButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = FaceFlowTest.ShadowCameraSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@SuppressWarnings("unchecked")
 public abstract class FaceFlowTest {
 
     protected final Application app = RuntimeEnvironment.getApplication();
@@ -88,6 +94,18 @@ public abstract class FaceFlowTest {
         return controller.get();
     }
 
+    /** What Android does to a screen after a configuration change or a process kill. */
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError();
+    }
+
     /** Launcher → home screen → face-flag entry → the host with the camera screen. */
     protected MainActivity openFaceFlag() {
         HomeActivity home = start(HomeActivity.class, null);
@@ -107,10 +125,16 @@ public abstract class FaceFlowTest {
         return main.getChildFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** The picture a CircleButton shows, null while hidden. */
+    protected static Bitmap imageOf(CircleButton button) {
+        ImageView image = (ImageView) button.getChildAt(1);
+        return image.getVisibility() == View.VISIBLE ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+    }
+
     /** Taps the grid cell of the team with this asset. */
     protected static void tap(AdapterView<?> grid, String asset) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (asset.equals(((com.weltalix.faceflag.data.teams.TeamVO) grid.getAdapter().getItem(i)).getAsset())) {
+            if (asset.equals(((TeamVO) grid.getAdapter().getItem(i)).getAsset())) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
                 idle();
                 return;

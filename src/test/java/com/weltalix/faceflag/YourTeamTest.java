@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -58,7 +59,7 @@ public class YourTeamTest extends FaceFlowTest {
         tap(grid, "team_pol");
 
         CameraFragment camera = (CameraFragment) screen(activity);
-        assertEquals("team_pol", camera.getArguments().getString("your_team"));
+        assertTrue(BitmapFactory.decodeResource(app.getResources(), R.drawable.team_pol).sameAs(imageOf(camera.mView.mYourTeamButton)));
         Settings.initializeWithContext(app); // next start of the process
         assertEquals("team_pol", Settings.getYourTeam());
     }
