@@ -94,7 +94,7 @@ public abstract class FaceFlowTest {
         return controller.get();
     }
 
-    /** What Android does to a screen after a configuration change or a process kill. */
+    /** Destroys the screen and builds it again from its saved state, as Android does. */
     protected <T extends Activity> T recreate(T activity) {
         for (ActivityController<?> controller : started) {
             if (controller.get() == activity) {
