@@ -1,6 +1,10 @@
 package com.weltalix.faceflag.collage;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,12 +12,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.weltalix.faceflag.R;
+import com.weltalix.faceflag.activities.HomeActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Shared steps of the collage tests. */
@@ -22,15 +24,13 @@ final class CollageTestSupport {
     private CollageTestSupport() {
     }
 
-    /**
-     * Opens the collage chooser the way the user reaches it. Until the home screen (which also does the
-     * app's start-up, the image loader included) is in place, this starts TabActivity directly.
-     */
+    /** Opens the collage chooser the way the user reaches it: the launcher's collage entry. */
     static Activity openChooser() {
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        }
-        return Robolectric.buildActivity(TabActivity.class).setup().get();
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.relativeGrid).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(TabActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(TabActivity.class, started).setup().get();
     }
 
     /** Selects tab {@code index} and returns the list of its page. */
