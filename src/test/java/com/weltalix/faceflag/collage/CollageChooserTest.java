@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollageChooserTest {
@@ -60,7 +64,8 @@ public class CollageChooserTest {
     }
 
     @Test
-    public void countryOpensTheEditorWithItsFrameOverOneHolder() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void countryOpensTheEditorWithItsFrameOverOneHolder() throws Exception {
         Activity chooser = openChooser();
         row(showTab(chooser, 0), 0).performClick();
 
@@ -74,7 +79,7 @@ public class CollageChooserTest {
         assertNotNull(editor.findViewById(R.id.photoSortrViewOne));
         assertNull(editor.findViewById(R.id.view2));
         BitmapDrawable frame = (BitmapDrawable) editor.findViewById(R.id.ivFrame).getBackground();
-        assertNotNull(frame.getBitmap());
+        assertTrue(frame.getBitmap().sameAs(BitmapFactory.decodeStream(editor.getAssets().open("frame/22.webp"))));
     }
 
     @Test
@@ -88,8 +93,12 @@ public class CollageChooserTest {
         assertEquals(69, intent.getIntExtra("grid_item_no", -1));
 
         Activity editor = Robolectric.buildActivity(CollegeActivity.class, intent).setup().get();
-        // layout seventy holds 7 holders
-        assertNotNull(editor.findViewById(R.id.photoSortrViewSeven));
+        // layout seventy holds 7 holders, light grey while empty
+        int[] holders = {R.id.photoSortrViewOne, R.id.photoSortrViewTwo, R.id.photoSortrViewThree,
+                R.id.photoSortrViewFour, R.id.photoSortrViewFive, R.id.photoSortrViewSix, R.id.photoSortrViewSeven};
+        for (int holder : holders) {
+            assertEquals(Color.LTGRAY, ((ColorDrawable) editor.findViewById(holder).getBackground()).getColor());
+        }
         assertNull(editor.findViewById(R.id.view8));
     }
 
