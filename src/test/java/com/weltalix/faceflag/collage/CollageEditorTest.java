@@ -94,7 +94,6 @@ public class CollageEditorTest {
         AdapterView<?> list = editor.findViewById(R.id.hlvCustomList);
 
         tapItem(list, 0);
-        ShadowLooper.idleMainLooper();
         // nothing left over the holder but the square's white edge
         assertEquals(Color.LTGRAY, snapshot(square).getPixel(square.getWidth() / 2, 15));
 
@@ -161,9 +160,7 @@ public class CollageEditorTest {
         assertEquals(ResultActivity.class.getName(), shown.getComponent().getClassName());
 
         File file = new File(shown.getStringExtra("imagepath"));
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                editor.getString(R.string.app_name));
-        assertEquals(folder, file.getParentFile());
+        assertEquals(pictures(editor), file.getParentFile());
         BitmapFactory.Options png = new BitmapFactory.Options();
         Bitmap saved = BitmapFactory.decodeFile(file.getPath(), png);
         assertEquals("image/png", png.outMimeType);
@@ -193,8 +190,7 @@ public class CollageEditorTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(editor.getPackageName(), stream.getAuthority());
-        File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                editor.getString(R.string.app_name)), stream.getLastPathSegment());
+        File saved = new File(pictures(editor), stream.getLastPathSegment());
         try (InputStream in = editor.getContentResolver().openInputStream(stream)) {
             assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
         }
@@ -205,6 +201,10 @@ public class CollageEditorTest {
         Activity editor = openEditor(8, 1);
         editor.findViewById(R.id.tvGrid).performClick();
         assertEquals(TabActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static File pictures(Activity editor) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), editor.getString(R.string.app_name));
     }
 
     private static int gap(Activity editor) {

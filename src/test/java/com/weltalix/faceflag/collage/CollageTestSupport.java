@@ -20,7 +20,6 @@ import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
