@@ -24,7 +24,9 @@ public class MaskModelTest {
         model = new MaskModel();
         model.initializeCountry(new JSONObject("{\"team_pol.png\": ["
                 + "{\"label_pliku\": \"Flag 1\", \"camo\": \"pol_a\", \"camo1\": \"pol_b\"},"
-                + "{\"label_pliku\": \"chicks\", \"camo\": \"pol_a\", \"camo1\": \"broken\"}]}"));
+                + "{\"label_pliku\": \"chicks\", \"camo\": \"pol_a\", \"camo1\": \"broken\"},"
+                + "{\"label_pliku\": \"Flag 2\", \"camo\": \"missing\"}],"
+                + "\"team_ger.png\": [{\"camo\": \"pol_a\"}]}"));
         model.initializeEffect(new JSONObject("{"
                 + "\"pol_a\": [{\"wartosc\": 60, \"nazwapliku\": \"pol_white.png\", \"efekt\": 6},"
                 + "           {\"wartosc\": 40, \"nazwapliku\": \"pol_red.png\", \"efekt\": 1}],"
@@ -34,11 +36,14 @@ public class MaskModelTest {
 
     @Test
     public void paintTypesFollowTheTeamsEntryInOrder() {
-        assertArrayEquals(new String[]{"Flag 1", "chicks"}, model.getPaintTypes("team_pol"));
+        assertArrayEquals(new String[]{"Flag 1", "chicks", "Flag 2"}, model.getPaintTypes("team_pol"));
         assertTrue(model.hasPaintType("team_pol", MaskModel.PAINT_TYPE_CHICKS_1));
-        assertFalse(model.hasPaintType("team_pol", MaskModel.PAINT_TYPE_FLAG_2));
+        assertFalse(model.hasPaintType("team_pol", MaskModel.PAINT_TYPE_FLAG_3));
         assertNull(model.getPaintTypes("team_bra"));
         assertFalse(model.hasPaintType("team_bra", MaskModel.PAINT_TYPE_FLAG_1));
+        // an entry without a label spoils the team's whole list
+        assertNull(model.getPaintTypes("team_ger"));
+        assertFalse(model.hasPaintType("team_ger", MaskModel.PAINT_TYPE_FLAG_1));
     }
 
     @Test
@@ -58,6 +63,9 @@ public class MaskModelTest {
     public void effectIsNullWhenAnythingIsMissingOrMalformed() {
         assertNull(model.getEffect("team_bra", "Flag 1", MaskModel.BLENDING_TYPE_1));
         assertNull(model.getEffect("team_pol", "Flag 9", MaskModel.BLENDING_TYPE_1));
+        // a tone the type does not name, or a formula that does not exist
+        assertNull(model.getEffect("team_pol", "Flag 2", MaskModel.BLENDING_TYPE_2));
+        assertNull(model.getEffect("team_pol", "Flag 2", MaskModel.BLENDING_TYPE_1));
         // one layer without a file name discards the whole set
         assertNull(model.getEffect("team_pol", "chicks", MaskModel.BLENDING_TYPE_2));
         assertNull(new MaskModel().getEffect("team_pol", "Flag 1", MaskModel.BLENDING_TYPE_1));
