@@ -141,7 +141,7 @@ public class PaintingFaceTest extends FaceFlowTest {
 
     @Test
     public void galleryPictureIsTurnedCroppedAndOpensPainting() {
-        pick(FaceFlowTest.jpeg(600, 400), 90);
+        pick(jpeg(600, 400), 90);
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertEquals(app.getString(R.string.loading_dialog_message), shadowOf(loading).getMessage().toString());
