@@ -276,11 +276,9 @@ public class PaintingFaceTest extends FaceFlowTest {
     public void backClosesTheOpenToolFirstThenReturnsToTheCamera() {
         PaintingFaceFragment painting = openPainting();
         activity.onBackPressed(); // closes the size tool
-        idle();
         assertSame(painting, screen(activity));
         assertFalse(sizeToolOpen());
         activity.onBackPressed(); // leaves tune mode
-        idle();
         assertSame(painting, screen(activity));
         tap(R.id.button_back);
         assertTrue(screen(activity) instanceof CameraFragment);
