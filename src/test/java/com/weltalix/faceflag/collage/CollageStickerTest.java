@@ -1,8 +1,7 @@
 package com.weltalix.faceflag.collage;
 
-import static com.weltalix.faceflag.collage.CollageTestSupport.openChooser;
-import static com.weltalix.faceflag.collage.CollageTestSupport.row;
-import static com.weltalix.faceflag.collage.CollageTestSupport.showTab;
+import static com.weltalix.faceflag.collage.CollageTestSupport.chooseFromMenu;
+import static com.weltalix.faceflag.collage.CollageTestSupport.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -24,14 +23,12 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.flask.colorpicker.ColorPickerView;
@@ -60,7 +57,7 @@ public class CollageStickerTest {
 
     @Test
     public void stickerPanelAddsDeletesAndSavesStickersWithoutHandles() throws Exception {
-        CollegeActivity editor = openEditor();
+        CollegeActivity editor = openEditor(8, 0);
         ViewGroup square = editor.findViewById(R.id.squareFrameLayout);
         int before = square.getChildCount();
         editor.findViewById(R.id.txtAddSticker).performClick();
@@ -87,8 +84,7 @@ public class CollageStickerTest {
         editor.findViewById(R.id.ivSave).performClick();
         // the first press only closes the sticker panel
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        editor.findViewById(R.id.ivSave).performClick();
-        choose(R.id.action_save);
+        chooseFromMenu(editor, R.id.action_save);
         Intent result = shadowOf(editor).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(result.getStringExtra("imagepath"));
@@ -98,7 +94,7 @@ public class CollageStickerTest {
 
     @Test
     public void textDialogAddsStyledTextAsAStickerRefusesEmptyTextAndCancels() {
-        CollegeActivity editor = openEditor();
+        CollegeActivity editor = openEditor(8, 0);
         ViewGroup square = editor.findViewById(R.id.squareFrameLayout);
         int before = square.getChildCount();
         Dialog dialog = openTextDialog(editor);
@@ -139,9 +135,8 @@ public class CollageStickerTest {
 
     @Test
     public void addStickerFromTheMenuSavesStickersWithTheCollageForTheResultScreen() throws Exception {
-        CollegeActivity editor = openEditor();
-        editor.findViewById(R.id.ivSave).performClick();
-        choose(R.id.action_add_sticker);
+        CollegeActivity editor = openEditor(8, 0);
+        chooseFromMenu(editor, R.id.action_add_sticker);
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(AddStickerActivity.class.getName(), intent.getComponent().getClassName());
         Bitmap collage = BitmapFactory.decodeFile(intent.getStringExtra("saved_file_path_for_sticker"));
@@ -157,15 +152,6 @@ public class CollageStickerTest {
         Bitmap shown = shownPicture(Robolectric.buildActivity(ResultActivity.class, result).setup().get());
         assertEquals(centre(screen, "sticker/love/1_heart.png"), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertEquals(collage.getPixel(collage.getWidth() / 6, collage.getHeight() / 6), shown.getPixel(shown.getWidth() / 6, shown.getHeight() / 6));
-    }
-
-    private static CollegeActivity openEditor() {
-        Activity chooser = openChooser();
-        row(showTab(chooser, 8), 0).performClick();
-        Intent intent = shadowOf(chooser).getNextStartedActivity();
-        CollegeActivity editor = Robolectric.buildActivity(CollegeActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return editor;
     }
 
     private static Dialog openTextDialog(Activity editor) {
@@ -208,17 +194,6 @@ public class CollageStickerTest {
             Bitmap b = BitmapFactory.decodeStream(in);
             return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
         }
-    }
-
-    /** Taps the item {@code id} of the popup menu on screen (an androidx PopupMenu shows a ListView). */
-    private static void choose(int id) {
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static boolean touch(View v, int action, float x, float y) {
