@@ -25,7 +25,6 @@ public class ColorPickerView extends View {
     private int density = 10;
     private int initialColor = Color.WHITE;
     private int selectedColor = Color.WHITE;
-    private WHEEL_TYPE wheelType = WHEEL_TYPE.FLOWER;
     private int columns = 1;
 
     public ColorPickerView(Context context) {
@@ -63,21 +62,8 @@ public class ColorPickerView extends View {
         rebuild();
     }
 
-    public void setWheelType(WHEEL_TYPE wheelType) {
-        this.wheelType = wheelType;
-    }
-
-    public WHEEL_TYPE getWheelType() {
-        return wheelType;
-    }
-
     public int getSelectedColor() {
         return selectedColor;
-    }
-
-    /** The colours offered, initial colour first. */
-    public Integer[] getAllColors() {
-        return colors.toArray(new Integer[0]);
     }
 
     public void addOnColorSelectedListener(OnColorSelectedListener listener) {

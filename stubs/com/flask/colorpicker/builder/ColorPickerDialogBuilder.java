@@ -35,7 +35,7 @@ public class ColorPickerDialogBuilder {
     }
 
     public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
-        pickerView.setWheelType(wheelType);
+        // the swatch grid has one shape: the wheel type changes nothing
         return this;
     }
 

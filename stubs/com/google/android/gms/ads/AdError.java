@@ -1,25 +1,14 @@
-// Stand-in for com.google.android.gms.ads.AdError (play-services-ads): an error code and message.
+// Stand-in for com.google.android.gms.ads.AdError (play-services-ads): an error message (the code is not kept).
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
 
     public AdError(int code, String message) {
-        this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError{code=" + code + ", message=" + message + "}";
     }
 }

@@ -69,26 +69,7 @@ public class DiscreteSeekBar extends FrameLayout {
         seekBar.setProgress(clamp(value) - min);
     }
 
-    /** Current value in min..max. */
-    public int getProgress() {
-        return min + seekBar.getProgress();
-    }
-
-    public int getMin() {
-        return min;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
     public void setOnProgressChangeListener(OnProgressChangeListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        seekBar.setEnabled(enabled);
     }
 }
