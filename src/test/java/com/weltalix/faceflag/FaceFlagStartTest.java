@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,10 @@ import com.weltalix.faceflag.managers.BroadcastManager;
 import com.weltalix.faceflag.settings.Settings;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -58,13 +63,33 @@ public class FaceFlagStartTest extends FaceFlowTest {
     }
 
     @Test
-    public void recreatedHostKeepsOneMainScreenAndTheTeam() {
+    public void wideLastPictureIsCroppedToTheGalleryButton() throws Exception {
+        File last = new File(app.getFilesDir(), "last.jpg");
+        try (FileOutputStream out = new FileOutputStream(last)) {
+            out.write(jpeg(900, 60));
+        }
+        Settings.setFileLastUsed(last);
+        CameraFragment camera = (CameraFragment) screen(openFaceFlag());
+        Bitmap gallery = imageOf(camera.mView.mGalleryButton);
+        assertEquals(camera.mView.getGalleryBitmapWidth(), gallery.getWidth());
+        assertEquals(60, gallery.getHeight());
+    }
+
+    @Test
+    public void rotatedHostKeepsOneMainScreenAndTheTeamAndMeasuresTheScreenAgain() {
         Settings.setYourTeam("team_pol");
-        MainActivity activity = recreate(openFaceFlag());
+        MainActivity activity = openFaceFlag();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity = recreate(activity);
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertEquals("team_pol", main.mYourTeam);
         assertTrue(screen(activity) instanceof CameraFragment);
+        DisplayMetrics display = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(display);
+        assertTrue(display.widthPixels > display.heightPixels);
+        assertEquals(display.widthPixels, main.getScreenWidth());
+        assertEquals(display.widthPixels, ((CameraFragment) screen(activity)).getScreenWidth());
     }
 
     @Test
@@ -144,6 +169,19 @@ public class FaceFlagStartTest extends FaceFlowTest {
     }
 
     @Test
+    @Config(shadows = ShadowCameraWithoutInfo.class)
+    public void cameraWhoseInfoCannotBeReadIsSkipped() {
+        ShadowCameraWithoutInfo.asked = 0;
+        ShadowCamera.clearCameraInfo();
+        // nothing is known of camera 0, so asking for its info throws
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        addCamera(2, Camera.CameraInfo.CAMERA_FACING_BACK);
+        CameraFragment camera = (CameraFragment) screen(openFaceFlag());
+        assertTrue(camera.mCameraView.isFrontCamera());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
     public void switchIsHiddenWithOneCamera() {
         ShadowCamera.clearCameraInfo();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -160,5 +198,19 @@ public class FaceFlagStartTest extends FaceFlowTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Stops a loop that asks for camera 0's info again and again, as the app would hang there. */
+    @Implements(Camera.class)
+    public static class ShadowCameraWithoutInfo extends ShadowCamera {
+        static int asked;
+
+        @Implementation
+        protected static void getCameraInfo(int cameraId, Camera.CameraInfo info) {
+            if (cameraId == 0 && ++asked > 50) {
+                throw new AssertionError("camera 0 asked for again and again");
+            }
+            ShadowCamera.getCameraInfo(cameraId, info);
+        }
     }
 }

@@ -36,6 +36,7 @@ import com.weltalix.faceflag.settings.Settings;
 import com.weltalix.faceflag.tasks.PaintFaceTask;
 import com.weltalix.faceflag.utils.AdsUtils;
 import com.weltalix.faceflag.utils.BitmapUtils;
+import com.weltalix.faceflag.views.PaintTuneSizeView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -253,6 +254,35 @@ public class PaintingFaceTest extends FaceFlowTest {
         assertTrue(painting.getFaceRotation() > 10);
         assertEquals(eye.y + 30 * s, painting.getFaceEyeL().y, 1.5f);
         assertFalse(painting.getBitmap().sameAs(first));
+    }
+
+    @Test
+    public void turnedBoxIsResizedAtTheEdgeWhereItIsDrawn() {
+        PaintingFaceFragment painting = painted();
+        RectF before = new RectF(painting.mPaintFaceView.getFlagRect());
+        float s = BitmapUtils.bitmapPaint.getWidth() / (float) painting.mViewBitmap.getWidth();
+        float w = before.width() / 2, h = before.height() / 2;
+        tap(R.id.button_tune);
+        tap(R.id.button_tune_size);
+        // the bottom-right handle taken a quarter turn round the centre
+        drag(painting, before.right, before.bottom, (-h - w) / s, (w - h) / s);
+        double turn = Math.toRadians(((PaintTuneSizeView) ((ViewGroup) view(R.id.paint_tune_size_container)).getChildAt(0)).getFaceRotation());
+        assertEquals(Math.PI / 2, turn, 0.1);
+        // the middle of the left edge, where it is drawn now
+        drag(painting, before.centerX() - w * (float) Math.cos(turn), before.centerY() - w * (float) Math.sin(turn), -40, 0);
+        tap(R.id.button_tune_tool_accept);
+        RectF after = painting.mPaintFaceView.getFlagRect();
+        assertEquals(before.left - 40 * s, after.left, 3);
+        assertEquals(before.right, after.right, 3);
+    }
+
+    @Test
+    public void flagThatCannotBeLoadedLeavesTheFaceUnpainted() throws Exception {
+        ModelFacade.getMaskModel().initializeCountry(new JSONObject("{\"team_pol.png\": [{\"label_pliku\": \"Flag 1\", \"camo\": \"gone\"}]}"));
+        ModelFacade.getMaskModel().initializeEffect(new JSONObject("{\"gone\": [{\"wartosc\": 60, \"nazwapliku\": \"no_such_flag.png\", \"efekt\": 6}]}"));
+        PaintingFaceFragment painting = painted();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, changed(BitmapUtils.bitmapPaint, painting.getBitmap(), null));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -78,6 +79,18 @@ public class YourTeamTest extends FaceFlowTest {
         search.setText("qqq");
         idle();
         assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchFieldTakesTextAfterItWasDetached() {
+        GridView grid = openTeams(openFaceFlag());
+        EditText search = ((android.view.View) grid.getParent()).findViewById(R.id.team_flags_searcher);
+        ViewGroup parent = (ViewGroup) search.getParent();
+        parent.removeView(search);
+        parent.addView(search);
+        search.setText("p");
+        idle();
+        assertEquals("p", search.getText().toString());
     }
 
     @Test

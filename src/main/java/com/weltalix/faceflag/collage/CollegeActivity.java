@@ -959,8 +959,8 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Loads the image upright, bounded by the display's heightPixels, and keeps a mutable
-     * ARGB_8888 copy in croppedImage. A null URI or an IOException returns whatever croppedImage
-     * already held.
+     * ARGB_8888 copy in croppedImage. A null URI returns whatever croppedImage already held, and an
+     * IOException returns null.
      */
     private Bitmap LoadImage(String imgUri) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -980,6 +980,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                croppedImage = null;
             }
         }
         return croppedImage;
@@ -1528,6 +1529,11 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(resize);
+        try {
+            resize.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -1588,8 +1594,15 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
      * ResultActivity, in that order of priority.
      */
     private void generateBitmap() {
-        String imagepath = captureImage().getAbsolutePath();
+        File imageFile = captureImage();
         visibleSelectorImage();
+        if (imageFile == null) {
+            // Nothing was written, so no screen is opened.
+            isSticker = false;
+            Toast.makeText(this, getString(R.string.generic_error_message), Toast.LENGTH_LONG).show();
+            return;
+        }
+        String imagepath = imageFile.getAbsolutePath();
         if (isSticker) {
             Intent in = new Intent(CollegeActivity.this, AddStickerActivity.class);
             in.putExtra("saved_file_path_for_sticker", imagepath);
@@ -1616,8 +1629,8 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Ends sticker editing and hides the selector icons so neither appears in the image. The
-     * square frame is then written to a PNG named after the current time in milliseconds. The File
-     * is returned even when writing failed, and the exception is only printed.
+     * square frame is then written to a PNG named after the current time in milliseconds. Null is
+     * returned when writing failed.
      */
     private File captureImage() {
         if (mCurrentView != null)
@@ -1642,6 +1655,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return imageFile;
     }

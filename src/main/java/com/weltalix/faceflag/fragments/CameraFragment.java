@@ -264,8 +264,7 @@ public class CameraFragment extends CustomFragment {
             
             File outputMediaFile = MainFragment.getCameraOutputMediaFile(getContext());
             if (outputMediaFile != null) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(outputMediaFile);
+                try (FileOutputStream fos = new FileOutputStream(outputMediaFile)) {
                     ByteArrayOutputStream streamOut = new ByteArrayOutputStream();
                     // JPEG at quality 100. If writing fails, the thumbnail keeps its old image,
                     // but navigation still goes ahead.

@@ -15,7 +15,7 @@ import com.weltalix.faceflag.managers.BroadcastManager;
 
 /**
  * Base fragment: holds the click guard, the pending navigation action and the screen size, and
- * keeps them across state saves.
+ * keeps the first two across state saves; onAttach measures the screen again.
  */
 public abstract class CustomFragment extends Fragment implements View.OnClickListener {
     
@@ -27,12 +27,9 @@ public abstract class CustomFragment extends Fragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after onAttach, so saved screen sizes replace the values measured there.
         if (savedInstanceState != null) {
             mIsClickable = savedInstanceState.getBoolean("mIsClickable");
             mNavigateToAction = savedInstanceState.getString("mNavigateToAction");
-            mScreenWidth = savedInstanceState.getInt("mScreenWidth");
-            mScreenHeight = savedInstanceState.getInt("mScreenHeight");
         }
     }
 
@@ -40,8 +37,6 @@ public abstract class CustomFragment extends Fragment implements View.OnClickLis
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("mIsClickable", mIsClickable);
         outState.putString("mNavigateToAction", mNavigateToAction);
-        outState.putInt("mScreenWidth", mScreenWidth);
-        outState.putInt("mScreenHeight", mScreenHeight);
         super.onSaveInstanceState(outState);
     }
 

@@ -594,8 +594,10 @@ public class MainFragment extends CustomFragment {
 
                         @Override
                         public void onException(Exception exception) {
-                            // A failed load only closes the dialog; no message is shown.
+                            // A failed load closes the dialog and shows the same message as an
+                            // empty result.
                             hideProgressDialog();
+                            DialogUtils.showToast(requireActivity().getApplicationContext(), getString(R.string.generic_error_message));
                         }
                     });
                     mLoadBitmapFromUriTask.runInParallel();

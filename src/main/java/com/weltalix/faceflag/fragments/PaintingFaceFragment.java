@@ -289,6 +289,11 @@ public class PaintingFaceFragment extends CustomFragment {
                     Bitmap bitmap = mViewBitmap;
                     mImageView.setImageBitmap(bitmap);
                 }
+
+                public void onDrawFailed() {
+                    hideProgressDialog();
+                    DialogUtils.showToast(getActivity(), getString(R.string.generic_error_message));
+                }
             });
 
             mPaintFaceContainer.addView(mPaintFaceView);

@@ -297,8 +297,12 @@ public class ShareFragment extends CustomFragment {
             mViewPager.setDrawingCacheEnabled(true);
             BitmapUtils.saveBitmapPhotoWithSkinAndLogo(bitmap, mViewPager.getDrawingCache(), getResources());
             mViewPager.setDrawingCacheEnabled(false);
-            PhotoUtils.savePhotoWithFlag(getActivity(), mediaStorageDir, bitmap);
+            boolean saved = PhotoUtils.savePhotoWithFlag(getActivity(), mediaStorageDir, bitmap);
             bitmap.recycle();
+            if (!saved) {
+                DialogUtils.showToast(getContext(), getString(R.string.generic_error_message));
+                return;
+            }
             // The result screen receives, under "imagepath", the path of the same file that was
             // just written.
             Intent showResult = new Intent(requireActivity(), ResultActivity.class);

@@ -60,8 +60,6 @@ public abstract class SkinFragment extends Fragment {
         savedInstanceState.putInt("mBackgroundColor",mBackgroundColor);
         savedInstanceState.putInt("mTextColor",mTextColor);
         savedInstanceState.putInt("mTextColorSecond",mTextColorSecond);
-        savedInstanceState.putInt("mScreenWidth",mScreenWidth);
-        savedInstanceState.putInt("mScreenHeight",mScreenHeight);
         // Each key here must match the one read back in onViewCreated.
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -129,8 +127,7 @@ public abstract class SkinFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The screen size is measured on every attach. Values restored in onViewCreated then
-        // overwrite it.
+        // The screen size is measured on every attach and is not restored from saved state.
         Display display = requireActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -163,8 +160,6 @@ public abstract class SkinFragment extends Fragment {
             mBackgroundColor = savedInstanceState.getInt("mBackgroundColor");
             mTextColor = savedInstanceState.getInt("mTextColor");
             mTextColorSecond = savedInstanceState.getInt("mTextColorSecond");
-            mScreenWidth = savedInstanceState.getInt("mScreenWidth");
-            mScreenHeight = savedInstanceState.getInt("mScreenHeight");
         }
 
         // initializeView runs before createSkin, so createSkin can use the views it looks up.

@@ -51,8 +51,8 @@ public class DetectFaceTask extends AbstractTask<Void, Void, FaceVO[]> {
                 confidence = faces[i].confidence();
                 eyesDistance = faces[i].eyesDistance();
                 pitch = faces[i].pose(FaceDetector.Face.EULER_X);   //"up-down" nose direction
-                roll = faces[i].pose(FaceDetector.Face.EULER_Y);    //"left-right" nose direction
-                yaw = faces[i].pose(FaceDetector.Face.EULER_Z);     //"related to head on roller" nose direction
+                yaw = faces[i].pose(FaceDetector.Face.EULER_Y);     //"left-right" nose direction
+                roll = faces[i].pose(FaceDetector.Face.EULER_Z);    //"related to head on roller" nose direction
                 faceRect = new RectF();
                 // This builds a square with side eyesDistance, centred on the midpoint between the
                 // eyes. For example, midpoint (100,120) with eyesDistance 40 gives left 80, right
@@ -61,7 +61,7 @@ public class DetectFaceTask extends AbstractTask<Void, Void, FaceVO[]> {
                 faceRect.right = midPoint.x + eyesDistance / 2.0f;
                 faceRect.top = midPoint.y - eyesDistance / 2.0f;
                 faceRect.bottom = midPoint.y + eyesDistance / 2.0f;
-                faceVOs[resultFaceCount++] = new FaceVO(confidence, eyesDistance, midPoint, pitch, roll, yaw, faceRect);
+                faceVOs[resultFaceCount++] = new FaceVO(confidence, eyesDistance, midPoint, pitch, yaw, roll, faceRect);
             }
         }
 

@@ -317,7 +317,9 @@ public class PaintFaceTask extends AbstractTask<Void, Void, Bitmap> {
 		}
 
 		resultBitmap.eraseColor(0);
-		canvas.drawBitmap(flagTextureBitmap, 0, 0, null);
+		// With no mask or no loadable flag there is no texture, and the face is left unpainted.
+		if (flagTextureBitmap != null)
+			canvas.drawBitmap(flagTextureBitmap, 0, 0, null);
 
 		if (!mIsChicks) {
 			// DST_IN keeps only the pixels under the oval, drawn with the flag's own matrix so

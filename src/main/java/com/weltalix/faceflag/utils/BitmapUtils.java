@@ -36,6 +36,7 @@ public class BitmapUtils {
             // Null when the stream can't be decoded; an IOException on open is swallowed, so null
             // also covers a missing asset.
             bm = BitmapFactory.decodeStream(io);
+            io.close();
 
         } catch (IOException e) {
 

@@ -38,12 +38,12 @@ public class PhotoUtils {
      * @param context
      * @param file
      * @param share_bitmap
+     * @return false when nothing was written
      */
-    public static void savePhotoWithFlag(Context context, File file, Bitmap share_bitmap) {
+    public static boolean savePhotoWithFlag(Context context, File file, Bitmap share_bitmap) {
         // A null file means nothing is written and the gallery is not updated.
         if (file != null) {
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // Quality 100; the whole JPEG is buffered in memory before being written.
                 share_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -54,11 +54,13 @@ public class PhotoUtils {
                 // Reached only after a successful write, so any exception skips the gallery
                 // update.
                 addToGallery(context, file);
+                return true;
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
 
@@ -72,8 +74,7 @@ public class PhotoUtils {
     public static void share(Context context, File file, Bitmap shareBitmap) {
         // A failed write is only logged; sharing still goes ahead with whatever is at file.
         if (file != null) {
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 byte[] bitmapdata = bos.toByteArray();
@@ -84,6 +85,10 @@ public class PhotoUtils {
                 e.printStackTrace();
             }
         }
+
+        // Without a file there is nothing to share.
+        if (file == null)
+            return;
 
         // The authority is the package name, so the manifest's FileProvider must declare that same
         // authority.

@@ -171,12 +171,14 @@ public class CameraFragmentView extends CustomView {
         int bitmapHeight = bitmap.getHeight();
 
         // An oversized bitmap is cropped around its centre, e.g. 300x300 into 200x200 gives offset
-        // 50,50.
+        // 50,50. A side that already fits is kept whole, e.g. 300x100 into 200x200 gives 200x100.
         if (bitmapWidth > mGalleryBitmapWidth || bitmapHeight > mGalleryBitmapHeight) {
-            int offsetX = (bitmapWidth - mGalleryBitmapWidth) >> 1; //  /2
-            int offsetY = (bitmapHeight - mGalleryBitmapHeight) >> 1;
+            int cropWidth = Math.min(bitmapWidth, mGalleryBitmapWidth);
+            int cropHeight = Math.min(bitmapHeight, mGalleryBitmapHeight);
+            int offsetX = (bitmapWidth - cropWidth) >> 1; //  /2
+            int offsetY = (bitmapHeight - cropHeight) >> 1;
 
-            bitmap = Bitmap.createBitmap(bitmap, offsetX, offsetY, mGalleryBitmapWidth, mGalleryBitmapHeight, new Matrix(), true);
+            bitmap = Bitmap.createBitmap(bitmap, offsetX, offsetY, cropWidth, cropHeight, new Matrix(), true);
         }
 
         mGalleryButton.setImageBitmap(bitmap);

@@ -402,10 +402,10 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     return camIdx;
                 }
-                ++camIdx;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            ++camIdx;
         }
 
         return -1;
@@ -426,10 +426,10 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     return camIdx;
                 }
-                ++camIdx;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            ++camIdx;
         }
 
         return -1;
@@ -492,8 +492,7 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
         Collections.sort(sizes, new Comparator<Camera.Size>() {
             @Override
             public int compare(Camera.Size size1, Camera.Size size2) {
-                if (size1.width > size2.width) return -1;
-                else return 1;
+                return Integer.compare(size2.width, size1.width);
             }
         });
 
@@ -530,8 +529,7 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
         Collections.sort(sizes, new Comparator<Camera.Size>() {
             @Override
             public int compare(Camera.Size size1, Camera.Size size2) {
-                if (size1.width > size2.width) return -1;
-                else return 1;
+                return Integer.compare(size2.width, size1.width);
             }
         });
 

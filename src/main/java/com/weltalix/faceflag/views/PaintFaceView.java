@@ -165,6 +165,7 @@ public class PaintFaceView extends View {
 
             @Override
             public void onException(Exception e) {
+                mListener.onDrawFailed();
             }
         });
 
@@ -194,6 +195,7 @@ public class PaintFaceView extends View {
     public interface Listener {
         void onDrawStarted();
         void onDrawComplete();
+        void onDrawFailed();
     }
 
     /////////////////////////////////////////////////

@@ -355,6 +355,9 @@ public class PaintTuneSizeView extends View
         else if (mIsInsideRectangle)
         {
           mDestinationRect.set(mSourceRect);
+          // The rect is kept inside the view, as the edges are when they are dragged.
+          offsetX = Math.max(-mSourceRect.left, Math.min(offsetX, mWidth - mSourceRect.right));
+          offsetY = Math.max(-mSourceRect.top, Math.min(offsetY, mHeight - mSourceRect.bottom));
           mDestinationRect.offset(offsetX, offsetY);
           invalidate();
         }
@@ -403,31 +406,41 @@ public class PaintTuneSizeView extends View
     return mHelperPoint;
   }
 
+  /**
+   * The touch point turned back by mFaceRotation about the source rect centre, so that it can be
+   * tested against the unrotated rect. A new point is returned.
+   */
+  private PointF getUnrotatedPoint(int xPoint, int yPoint)
+  {
+    double cosa = Math.cos(-toRadians());
+    double sina = Math.sin(-toRadians());
+    double xCentered = xPoint - mSourceRect.centerX();
+    double yCentered = yPoint - mSourceRect.centerY();
+    return new PointF((float)(mSourceRect.centerX() + (xCentered * cosa) - (yCentered * sina)), (float)(mSourceRect.centerY() + (xCentered * sina) + (yCentered * cosa)));
+  }
+
   private boolean isInsideRectangle(int x, int y)
   {
-    return mSourceRect.contains(x, y);
+    PointF touch = getUnrotatedPoint(x, y);
+    return mSourceRect.contains((int)touch.x, (int)touch.y);
   }
 
   private boolean isLeftSide(int x, int y)
   {
     int left = mSourceRect.left;
-    int right = left;
     int top = mSourceRect.top;
     int bottom = mSourceRect.bottom;
-    getRotatedPoint(left, top);
-    getRotatedPoint(right, bottom);
-    return (y >= top) && (y <= bottom) && (Math.abs(left - x) <= mTouchTolerance);
+    PointF touch = getUnrotatedPoint(x, y);
+    return (touch.y >= top) && (touch.y <= bottom) && (Math.abs(left - touch.x) <= mTouchTolerance);
   }
 
   private boolean isRightSide(int x, int y)
   {
     int right = mSourceRect.right;
-    int left = right;
     int bottom = mSourceRect.bottom;
     int top = mSourceRect.top;
-    getRotatedPoint(right, top);
-    getRotatedPoint(left, bottom);
-    return (y >= top) && (y <= bottom) && (Math.abs(right - x) <= mTouchTolerance);
+    PointF touch = getUnrotatedPoint(x, y);
+    return (touch.y >= top) && (touch.y <= bottom) && (Math.abs(right - touch.x) <= mTouchTolerance);
   }
 
   private boolean isTopSide(int x, int y)
@@ -435,21 +448,17 @@ public class PaintTuneSizeView extends View
     int left = mSourceRect.left;
     int right = mSourceRect.right;
     int top = mSourceRect.top;
-    int bottom = top;
-    getRotatedPoint(left, top);
-    getRotatedPoint(right, bottom);
-    return (x >= left) && (x <= right) && (Math.abs(top - y) <= mTouchTolerance);
+    PointF touch = getUnrotatedPoint(x, y);
+    return (touch.x >= left) && (touch.x <= right) && (Math.abs(top - touch.y) <= mTouchTolerance);
   }
 
   private boolean isBottomSide(int x, int y)
   {
     int left = mSourceRect.left;
     int right = mSourceRect.right;
-    int top = mSourceRect.bottom;
-    int bottom = top;
-    getRotatedPoint(left, top);
-    getRotatedPoint(right, bottom);
-    return (x >= left) && (x <= right) && (Math.abs(bottom - y) <= mTouchTolerance);
+    int bottom = mSourceRect.bottom;
+    PointF touch = getUnrotatedPoint(x, y);
+    return (touch.x >= left) && (touch.x <= right) && (Math.abs(bottom - touch.y) <= mTouchTolerance);
   }
 
   private boolean isBRCorner(int x, int y)

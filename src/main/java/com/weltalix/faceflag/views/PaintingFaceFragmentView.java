@@ -244,7 +244,7 @@ public class PaintingFaceFragmentView extends CustomView
     {
         mIsTuneEnabled = true;
         if(mAnimator != null)
-            mAnimator.removeAllListeners();
+            mAnimator.removeAllUpdateListeners();
 
         mPaintTypesContainer.setVisibility(View.INVISIBLE);
         mButtonTune.setVisibility(View.INVISIBLE);
@@ -274,8 +274,9 @@ public class PaintingFaceFragmentView extends CustomView
     public void disableTuneView()
     {
         mIsTuneEnabled = false;
+        mTuneToolType = -1;
         if(mAnimator != null)
-            mAnimator.removeAllListeners();
+            mAnimator.removeAllUpdateListeners();
 
         mPaintTuneSizeContainer.setVisibility(View.INVISIBLE);
         mTuneToolMessage.setVisibility(View.INVISIBLE);
@@ -303,7 +304,7 @@ public class PaintingFaceFragmentView extends CustomView
     public void release()
     {
         if(mAnimator != null)
-            mAnimator.removeAllListeners();
+            mAnimator.removeAllUpdateListeners();
         // The null checks let release run even if initialize never did.
         if(mGrassTop != null)
             mGrassTop.getDrawable().setColorFilter(null);

@@ -1,6 +1,7 @@
 package com.weltalix.faceflag.views;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -74,7 +75,7 @@ public class YourTeamFragmentView extends CustomView
         if(query.equals(""))
             query = null;
 
-        if(mQuery != query)
+        if(!TextUtils.equals(mQuery, query))
             if(mSearchListener != null)
                 mSearchListener.onSearch(query);
         mQuery = query;

@@ -16,6 +16,7 @@ public class CustomEditText extends AppCompatEditText {
 
     public Listener mListener;
     public Handler mHandler;
+    private TextWatcher mTextWatcher;
     public Runnable mRunnable = new Runnable() {
         public void run() {
             // Throws if no listener has been set when a change arrives.
@@ -43,7 +44,7 @@ public class CustomEditText extends AppCompatEditText {
         // onChanged.
         mHandler = new Handler();
 
-        addTextChangedListener(new TextWatcher() {
+        addTextChangedListener(mTextWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -73,9 +74,9 @@ public class CustomEditText extends AppCompatEditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            // Back is reported but not consumed, so the normal handling still runs; a listener
-            // must be set.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            // Back is reported once, on release, but not consumed, so the normal handling still
+            // runs; a listener must be set.
             mListener.onIMEBack();
         }
 
@@ -97,7 +98,7 @@ public class CustomEditText extends AppCompatEditText {
         }
 
         mRunnable = null;
-        addTextChangedListener(null);
+        removeTextChangedListener(mTextWatcher);
     }
 
     public interface Listener {

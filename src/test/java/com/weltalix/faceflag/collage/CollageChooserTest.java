@@ -17,15 +17,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.weltalix.faceflag.R;
+import com.weltalix.faceflag.collage.fragment.GroupCFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,15 @@ public class CollageChooserTest {
         assertEquals(84, grids.getAdapter().getItemCount());
         assertEquals(R.drawable.m1, picture(grids, 0));
         assertEquals(R.drawable.m70, picture(grids, 83));
+    }
+
+    @Test
+    public void groupPageKeepsItsColourWhenRebuilt() {
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(new GroupCFragment(Color.RED), "group").commitNow();
+        controller.recreate();
+        Fragment group = controller.get().getSupportFragmentManager().findFragmentByTag("group");
+        assertEquals(Color.RED, ((ColorDrawable) group.getView().findViewById(R.id.frame_layout_dummy).getBackground()).getColor());
     }
 
     @Test

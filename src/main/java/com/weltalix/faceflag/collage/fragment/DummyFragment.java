@@ -33,11 +33,14 @@ public class DummyFragment extends Fragment {
     }
 
     /**
-     * The color lives only in this field. A fragment rebuilt through the no-arg constructor gets
-     * 0, which as an ARGB int is a fully transparent background.
+     * The color is also kept in the arguments, so a fragment rebuilt through the no-arg
+     * constructor gets it back.
      */
     public DummyFragment(int dummyColor) {
         this.dummyColor = dummyColor;
+        Bundle arguments = new Bundle();
+        arguments.putInt("dummyColor", dummyColor);
+        setArguments(arguments);
     }
 
     @Override
@@ -53,6 +56,8 @@ public class DummyFragment extends Fragment {
 
 
         FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_dummy);
+        if (getArguments() != null)
+            dummyColor = getArguments().getInt("dummyColor");
         f1.setBackgroundColor(dummyColor);
 
         dummyList = new ArrayList<DummyItem>();

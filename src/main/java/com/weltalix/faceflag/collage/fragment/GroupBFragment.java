@@ -31,11 +31,14 @@ public class GroupBFragment extends Fragment {
     }
 
     /**
-     * The color lives only in this field. A fragment rebuilt through the no-arg constructor gets
-     * 0, a transparent background.
+     * The color is also kept in the arguments, so a fragment rebuilt through the no-arg
+     * constructor gets it back.
      */
     public GroupBFragment(int dummyColor) {
         this.dummyColor = dummyColor;
+        Bundle arguments = new Bundle();
+        arguments.putInt("dummyColor", dummyColor);
+        setArguments(arguments);
     }
 
     @Override
@@ -43,6 +46,8 @@ public class GroupBFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_amor, container, false);
 
         FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_amor);
+        if (getArguments() != null)
+            dummyColor = getArguments().getInt("dummyColor");
         f1.setBackgroundColor(dummyColor);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_amor);

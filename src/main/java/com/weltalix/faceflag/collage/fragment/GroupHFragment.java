@@ -30,11 +30,14 @@ public class GroupHFragment extends Fragment {
     }
 
     /**
-     * The color lives only in this field. A fragment rebuilt through the no-arg constructor gets
-     * 0, a transparent background.
+     * The color is also kept in the arguments, so a fragment rebuilt through the no-arg
+     * constructor gets it back.
      */
     public GroupHFragment(int dummyColor) {
         this.dummyColor = dummyColor;
+        Bundle arguments = new Bundle();
+        arguments.putInt("dummyColor", dummyColor);
+        setArguments(arguments);
     }
 
     @Override
@@ -42,6 +45,8 @@ public class GroupHFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_family, container, false);
 
         FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_family);
+        if (getArguments() != null)
+            dummyColor = getArguments().getInt("dummyColor");
         f1.setBackgroundColor(dummyColor);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_family);

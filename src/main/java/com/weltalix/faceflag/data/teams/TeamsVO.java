@@ -34,6 +34,8 @@ public class TeamsVO
         catch (JSONException e)
         {
             e.printStackTrace();
+            // Only the teams read before the fault are counted.
+            mLength = items == null ? 0 : items.size();
         }
     }
 
