@@ -1032,8 +1032,9 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 // After the second decode, outWidth and outHeight hold the sampled size, so they
                 // match b1's dimensions here.
                 Bitmap b2 = Bitmap.createBitmap(b1, 0, 0, o.outWidth, o.outHeight, matrix, true);
-                FileOutputStream out = new FileOutputStream(imgPath);
-                b2.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                try (FileOutputStream out = new FileOutputStream(imgPath)) {
+                    b2.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
                 b1 = b2;
             } else {
                 BitmapFactory.decodeFile(String.valueOf(uri), o);
@@ -1639,8 +1640,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         File imageFile = null;
         String imageFileName = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
         imageFile = new File(StorageUtils.getFilePath(CollegeActivity.this), imageFileName);
-        try {
-            FileOutputStream out = new FileOutputStream(imageFile);
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             // PNG is lossless, so the quality value 90 has no effect.
             getBitmapFromView(squareFrameLayout).compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
