@@ -45,13 +45,18 @@ import java.io.FileOutputStream;
 /** Issue 4: the home screen, the camera screen and its jobs. */
 public class FaceFlagStartTest extends FaceFlowTest {
 
-    @Test
-    public void homeOpensCameraWithTeamFlagAndLastPicture() throws Exception {
+    /** The picture the app remembers as the last one taken or picked. */
+    private void lastPicture(int width, int height) throws Exception {
         File last = new File(app.getFilesDir(), "last.jpg");
         try (FileOutputStream out = new FileOutputStream(last)) {
-            out.write(jpeg(200, 250));
+            out.write(jpeg(width, height));
         }
         Settings.setFileLastUsed(last);
+    }
+
+    @Test
+    public void homeOpensCameraWithTeamFlagAndLastPicture() throws Exception {
+        lastPicture(200, 250);
         Settings.setYourTeam("team_pol");
 
         CameraFragment camera = (CameraFragment) screen(openFaceFlag());
@@ -64,11 +69,7 @@ public class FaceFlagStartTest extends FaceFlowTest {
 
     @Test
     public void wideLastPictureIsCroppedToTheGalleryButton() throws Exception {
-        File last = new File(app.getFilesDir(), "last.jpg");
-        try (FileOutputStream out = new FileOutputStream(last)) {
-            out.write(jpeg(900, 60));
-        }
-        Settings.setFileLastUsed(last);
+        lastPicture(900, 60);
         CameraFragment camera = (CameraFragment) screen(openFaceFlag());
         Bitmap gallery = imageOf(camera.mView.mGalleryButton);
         assertEquals(camera.mView.getGalleryBitmapWidth(), gallery.getWidth());
