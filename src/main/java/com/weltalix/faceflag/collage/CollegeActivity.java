@@ -246,8 +246,6 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
      * any switch on a null String does.
      */
     public int getLayoutConditional(String str) {
-        str.hashCode();
-
         switch (str) {
             case "eleven":
                 return R.layout.eleven;
@@ -280,7 +278,6 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
 
         Intent intent = getIntent();
         String str = intent.getStringExtra("type");
-        intent.getStringExtra("frame");
         String str3 = intent.getStringExtra("layout");
         if (gridNumber >= 0) {
             if (str.equals("amor")) {

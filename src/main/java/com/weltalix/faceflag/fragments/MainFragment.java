@@ -440,7 +440,6 @@ public class MainFragment extends CustomFragment {
                     CameraFragment cameraFragment = (CameraFragment) currentFragment;
                     if (cameraFragment != null) {
                         bitmapUri = cameraFragment.getBitmap();
-                        cameraFragment.getFaceRect();
                         /*
                          * Save source bitmap
                          */

@@ -253,11 +253,6 @@ public class PaintFaceTask extends AbstractTask<Void, Void, Bitmap> {
 
 				tempBitmap = null;
 
-				if (!maskVO.isBlackColor() && !maskVO.isBlueColor() && !maskVO.isGreenColor() && !maskVO.isLightBlueColor()
-						&& !maskVO.isOrangeColor() && !maskVO.isRedColor() && !maskVO.isWhiteColor()) {
-					maskVO.isYellowColor();
-				}
-
 				GPUImageTwoInputFilter blendFilter = null;
 				// Effect FilterBlend
 				switch (effect) {
