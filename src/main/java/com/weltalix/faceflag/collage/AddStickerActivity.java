@@ -98,13 +98,13 @@ public class AddStickerActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onEdit(StickerView stickerView2) {
-                setCurrentEdit(stickerView2);
+            public void onEdit(StickerView sticker) {
+                setCurrentEdit(sticker);
             }
 
             @Override
-            public void onTop(StickerView stickerView2) {
-                stickerView2.bringToFront();
+            public void onTop(StickerView sticker) {
+                sticker.bringToFront();
             }
         });
         squareFrameLayout.addView(stickerView,

@@ -31,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -49,6 +50,7 @@ import androidx.core.content.FileProvider;
 
 import com.weltalix.faceflag.R;
 import com.weltalix.faceflag.collage.utils.HorizontalItemAdapter;
+import com.weltalix.faceflag.collage.utils.Utils;
 import com.weltalix.faceflag.collage.widget.AdjustBitmap;
 import com.weltalix.faceflag.collage.widget.CircleImageView;
 import com.weltalix.faceflag.collage.widget.HorizontalListView;
@@ -89,8 +91,8 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
 
     static final int DEFAULT_THICKNESS = 10;
     /**
-     * Request code checked in onActivityResult. It must stay distinct from
-     * CALL_CHOOSER_FROM_GRID_CLICK and from 27, the other codes handled there.
+     * Request code checked in onActivityResult. It must stay distinct from CALL_CHOOSER_FROM_GRID_CLICK
+     * and from FishBun.FISHBUN_REQUEST_CODE, the other codes handled there.
      */
     final int ACTION_REQUEST_CAMERA = 888888;
     HorizontalListView hListView;
@@ -189,7 +191,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Toast.makeText(this, getString(R.string.select), Toast.LENGTH_LONG).show();
-        setLayoutBasedFromChooser(getIntent().getIntExtra("grid_item_no", 0));
+        setLayoutBasedFromChooser(getIntent().getIntExtra(Utils.GRID_ITEM_NO, 0));
     }
 
 
@@ -245,8 +247,8 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
      * and anything else falls back to R.layout.one. A null name throws NullPointerException, as
      * any switch on a null String does.
      */
-    public int getLayoutConditional(String str) {
-        switch (str) {
+    public int getLayoutConditional(String layoutName) {
+        switch (layoutName) {
             case "eleven":
                 return R.layout.eleven;
             case "ten":
@@ -277,50 +279,50 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         System.out.println("Selected ID is : - " + gridNumber);
 
         Intent intent = getIntent();
-        String str = intent.getStringExtra("type");
-        String str3 = intent.getStringExtra("layout");
+        String type = intent.getStringExtra("type");
+        String layoutName = intent.getStringExtra("layout");
         if (gridNumber >= 0) {
-            if (str.equals("amor")) {
-                layout = getLayoutConditional(str3);
+            if (type.equals("amor")) {
+                layout = getLayoutConditional(layoutName);
             }
-            if (str.equals("adulto")) {
-                layout = getLayoutConditional(str3);
+            if (type.equals("adulto")) {
+                layout = getLayoutConditional(layoutName);
             }
-            if (str.equals("children")) {
-                layout = getLayoutConditional(str3);
+            if (type.equals("children")) {
+                layout = getLayoutConditional(layoutName);
             }
-            if (str.equals("collage")) {
-                layout = getLayoutConditional(str3);
+            if (type.equals("collage")) {
+                layout = getLayoutConditional(layoutName);
             }
-            if (str.equals("cumple")) {
-                layout = getLayoutConditional(str3);
-            }
-
-            if (str.equals("family")) {
-                layout = getLayoutConditional(str3);
-            }
-            if (str.equals("infantil")) {
-                layout = getLayoutConditional(str3);
+            if (type.equals("cumple")) {
+                layout = getLayoutConditional(layoutName);
             }
 
-            if (str.equals("pet")) {
-                layout = getLayoutConditional(str3);
+            if (type.equals("family")) {
+                layout = getLayoutConditional(layoutName);
             }
-            if (str.equals("travel")) {
-                layout = getLayoutConditional(str3);
+            if (type.equals("infantil")) {
+                layout = getLayoutConditional(layoutName);
             }
-            if (str.equals("office")) {
-                layout = getLayoutConditional(str3);
+
+            if (type.equals("pet")) {
+                layout = getLayoutConditional(layoutName);
             }
-            if (str.equals("mujer")) {
-                layout = getLayoutConditional(str3);
+            if (type.equals("travel")) {
+                layout = getLayoutConditional(layoutName);
             }
-            if (str.equals("madre")) {
-                layout = getLayoutConditional(str3);
+            if (type.equals("office")) {
+                layout = getLayoutConditional(layoutName);
+            }
+            if (type.equals("mujer")) {
+                layout = getLayoutConditional(layoutName);
+            }
+            if (type.equals("madre")) {
+                layout = getLayoutConditional(layoutName);
             }
             // gridNumber n selects the layout for n + 1, for example 12 → thrteen. Values above 69
             // keep the previous layout.
-            if (str.equals("multiple")) {
+            if (type.equals("multiple")) {
                 switch (gridNumber) {
                     case 0:
                         layout = R.layout.one;
@@ -563,8 +565,8 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
 
         }
         Intent intent = getIntent();
-        int gridNumber = intent.getIntExtra("grid_item_no", 0);
-        String str = intent.getStringExtra("type");
+        int gridNumber = intent.getIntExtra(Utils.GRID_ITEM_NO, 0);
+        String type = intent.getStringExtra("type");
         String frameName = intent.getStringExtra("frame");
 
 
@@ -621,54 +623,45 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         // Category types load their frame overlay from the "frame" extra. loadImageSync blocks the
         // main thread until the image is available.
         if (gridNumber >= 0) {
-            if (str.equals("amor")) {
+            if (type.equals("amor")) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(frameName);
-                BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                ivFrame.setBackground(ob);
+                ivFrame.setBackground(new BitmapDrawable(getResources(), bitmap));
             }
-            if (str.equals("cumple")) {
+            if (type.equals("cumple")) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(frameName);
-                BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                ivFrame.setBackground(ob);
+                ivFrame.setBackground(new BitmapDrawable(getResources(), bitmap));
             }
-            if (str.equals("family")) {
+            if (type.equals("family")) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(frameName);
-                BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                ivFrame.setBackground(ob);
+                ivFrame.setBackground(new BitmapDrawable(getResources(), bitmap));
 
             }
-            if (str.equals("infantil")) {
+            if (type.equals("infantil")) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(frameName);
-                BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                ivFrame.setBackground(ob);
+                ivFrame.setBackground(new BitmapDrawable(getResources(), bitmap));
             }
 
-            if (str.equals("pet")) {
+            if (type.equals("pet")) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(frameName);
-                BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                ivFrame.setBackground(ob);
+                ivFrame.setBackground(new BitmapDrawable(getResources(), bitmap));
 
             }
-            if (str.equals("travel")) {
+            if (type.equals("travel")) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(frameName);
-                BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                ivFrame.setBackground(ob);
+                ivFrame.setBackground(new BitmapDrawable(getResources(), bitmap));
 
             }
-            if (str.equals("office")) {
+            if (type.equals("office")) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(frameName);
-                BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                ivFrame.setBackground(ob);
+                ivFrame.setBackground(new BitmapDrawable(getResources(), bitmap));
             }
-            if (str.equals("mujer")) {
+            if (type.equals("mujer")) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(frameName);
-                BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                ivFrame.setBackground(ob);
+                ivFrame.setBackground(new BitmapDrawable(getResources(), bitmap));
             }
-            if (str.equals("madre")) {
+            if (type.equals("madre")) {
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(frameName);
-                BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                ivFrame.setBackground(ob);
+                ivFrame.setBackground(new BitmapDrawable(getResources(), bitmap));
             }
         }
 
@@ -932,22 +925,20 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                     redSeekBar.setProgress(0);
                     greenSeekBar.setProgress(0);
                     blueSeekBar.setProgress(0);
-                    setLayoutBasedFromChooser(data.getIntExtra("grid_item_no", 0));
+                    setLayoutBasedFromChooser(data.getIntExtra(Utils.GRID_ITEM_NO, 0));
                 }
 
-            } else if (requestCode == 27) {
+            } else if (requestCode == FishBun.FISHBUN_REQUEST_CODE) {
                 // compares if image is called to fill the holder
-                ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
+                ArrayList<Uri> path = data.getParcelableArrayListExtra(FishBun.INTENT_PATH);
                 if (pSelected != null) {
                     pSelected.removeAllImages();
-                    Bitmap ans = LoadImage(path.get(0).toString());
-                    pSelected.loadImages(CollegeActivity.this, ans, false);
+                    pSelected.loadImages(CollegeActivity.this, LoadImage(path.get(0).toString()), false);
                 }
             } else if (requestCode == ACTION_REQUEST_CAMERA) {
                 if (pSelected != null) {
                     pSelected.removeAllImages();
-                    Bitmap ans = decodeFileFromUri(cameraUri, true);
-                    pSelected.loadImages(CollegeActivity.this, ans, false);
+                    pSelected.loadImages(CollegeActivity.this, decodeFileFromUri(cameraUri, true), false);
                 }
 
             }
@@ -962,16 +953,16 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
     private Bitmap LoadImage(String imgUri) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int width = displaymetrics.heightPixels;
+        int maxSide = displaymetrics.heightPixels;
         if (imgUri != null) {
 
             try {
-                croppedImage = AdjustBitmap.getCorrectlyOrientedImage(getApplicationContext(), Uri.parse(imgUri), width);
+                croppedImage = AdjustBitmap.getCorrectlyOrientedImage(getApplicationContext(), Uri.parse(imgUri), maxSide);
 
                 if (croppedImage != null) {
-                    int nh = (int) (croppedImage.getWidth());
-                    int nw = (int) (croppedImage.getHeight());
-                    Bitmap scaled = Bitmap.createScaledBitmap(croppedImage, nh, nw, false);
+                    int width = croppedImage.getWidth();
+                    int height = croppedImage.getHeight();
+                    Bitmap scaled = Bitmap.createScaledBitmap(croppedImage, width, height, false);
                     // The copy is mutable and uses ARGB_8888.
                     croppedImage = scaled.copy(Bitmap.Config.ARGB_8888, true);
                 }
@@ -985,24 +976,24 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Decodes in two passes: bounds first, then a sampled decode. When b is true the file at
+     * Decodes in two passes: bounds first, then a sampled decode. When useImgPath is true the file at
      * imgPath is read, turned upright from its EXIF orientation and written back over itself as
      * JPEG quality 90. Otherwise String.valueOf(uri) is decoded as a file path. Any exception
      * returns null.
      */
-    private Bitmap decodeFileFromUri(Uri uri, boolean b) {
+    private Bitmap decodeFileFromUri(Uri uri, boolean useImgPath) {
         // Decode image size
-        Bitmap b1 = null;
+        Bitmap bitmap = null;
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // With inJustDecodeBounds set, decodeFile returns no bitmap and only fills outWidth
             // and outHeight, which calculateInSampleSize reads.
             o.inJustDecodeBounds = true;
-            if (b == true){
+            if (useImgPath) {
                 BitmapFactory.decodeFile(imgPath, o);
                 o.inSampleSize = calculateInSampleSize(o);
                 o.inJustDecodeBounds = false;
-                b1 = BitmapFactory.decodeFile(imgPath, o);
+                bitmap = BitmapFactory.decodeFile(imgPath, o);
                 ExifInterface exif = null;
 
                 exif = new ExifInterface(imgPath);
@@ -1025,27 +1016,27 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 Matrix matrix = new Matrix();
                 // Rotates about the bitmap's centre. For example, ORIENTATION_ROTATE_90 turns the
                 // image a quarter turn clockwise.
-                matrix.setRotate(rotationAngle, (float) b1.getWidth() / 2, (float) b1.getHeight() / 2);
+                matrix.setRotate(rotationAngle, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
                 // After the second decode, outWidth and outHeight hold the sampled size, so they
-                // match b1's dimensions here.
-                Bitmap b2 = Bitmap.createBitmap(b1, 0, 0, o.outWidth, o.outHeight, matrix, true);
+                // match the bitmap's dimensions here.
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, o.outWidth, o.outHeight, matrix, true);
                 try (FileOutputStream out = new FileOutputStream(imgPath)) {
-                    b2.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    rotated.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
-                b1 = b2;
+                bitmap = rotated;
             } else {
                 BitmapFactory.decodeFile(String.valueOf(uri), o);
                 o.inSampleSize = calculateInSampleSize(o);
                 o.inJustDecodeBounds = false;
 
-                b1 = BitmapFactory.decodeFile(String.valueOf(uri), o);
+                bitmap = BitmapFactory.decodeFile(String.valueOf(uri), o);
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
 
-        return b1;
+        return bitmap;
     }
 
     /**
@@ -1057,7 +1048,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
      * get 1.
      */
     private int calculateInSampleSize(BitmapFactory.Options options) {
-        int inSampleSiz = 1;
+        int inSampleSize = 1;
         final Resources res = getResources();
         final DisplayMetrics metrics = res.getDisplayMetrics();
         final Configuration config = res.getConfiguration();
@@ -1076,11 +1067,11 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         if (height > maxHeight || width > maxWidth) {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
-            while (((halfHeight / inSampleSiz) > maxHeight) && ((halfWidth / inSampleSiz) > maxWidth)) {
-                inSampleSiz *= 2;
+            while (((halfHeight / inSampleSize) > maxHeight) && ((halfWidth / inSampleSize) > maxWidth)) {
+                inSampleSize *= 2;
             }
         }
-        return inSampleSiz;
+        return inSampleSize;
     }
 
     /**
@@ -1229,14 +1220,14 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 setTextOk();
                 resetFlag();
                 isBGFrameFlag = true;
-                loadBG_OR_STICKER_OR_Frame("bg");
+                loadBG_OR_STICKER_OR_Frame(Utils.ASSET_BG);
                 break;
 
             case R.id.tvFrame:
                 setTextOk();
                 resetFlag();
                 isFrameFlag = true;
-                loadBG_OR_STICKER_OR_Frame("frame");
+                loadBG_OR_STICKER_OR_Frame(Utils.ASSET_FRAME);
 
                 break;
 
@@ -1252,7 +1243,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                 resetFlag();
                 isStickerFlag = true;
                 // Stickers are listed from the "sticker/love" asset folder.
-                loadBG_OR_STICKER_OR_Frame("sticker/love");
+                loadBG_OR_STICKER_OR_Frame(Utils.ASSET_STICKER_SUB_LOVE);
                 break;
 
             case R.id.ivBack:
@@ -1340,21 +1331,21 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
      * The caller must set exactly one of the frame, sticker or background flags first. Each asset
      * list is read once and cached, so s only matters on the first load of that kind.
      */
-    private void loadBG_OR_STICKER_OR_Frame(String s) {
+    private void loadBG_OR_STICKER_OR_Frame(String assetFolder) {
         hListView.setVisibility(View.VISIBLE);
         if (isFrameFlag) {
             if (strArrayAssetFrame == null) {
-                strArrayAssetFrame = loadImagesFromAssets(s);
+                strArrayAssetFrame = loadImagesFromAssets(assetFolder);
             }
             hListView.setAdapter(new HorizontalItemAdapter(this, strArrayAssetFrame));
         } else if (isStickerFlag) {
             if (strArrayAssetStickerLove == null) {
-                strArrayAssetStickerLove = loadImagesFromAssets(s);
+                strArrayAssetStickerLove = loadImagesFromAssets(assetFolder);
             }
             hListView.setAdapter(new HorizontalItemAdapter(this, strArrayAssetStickerLove));
         } else if (isBGFrameFlag) {
             if (strArrayAssetBG == null) {
-                strArrayAssetBG = loadImagesFromAssets(s);
+                strArrayAssetBG = loadImagesFromAssets(assetFolder);
             }
             hListView.setAdapter(new HorizontalItemAdapter(this, strArrayAssetBG));
         }
@@ -1477,25 +1468,25 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (isBGFrameFlag) {
             if (llBackground != null) {
-                if (i == 0) {
+                if (position == 0) {
                     llBackground.setBackgroundColor(Color.WHITE);
                 } else {
-                    Bitmap bitmapBG = ImageLoader.getInstance().loadImageSync("assets://" + strArrayAssetBG[i]);
+                    Bitmap bitmapBG = ImageLoader.getInstance().loadImageSync("assets://" + strArrayAssetBG[position]);
                     llBackground.setBackground(new BitmapDrawable(getResources(), bitmapBG));
-                    preTempBGPos = i;
+                    preTempBGPos = position;
                 }
             }
         } else if (isFrameFlag) {
             if (squareFrameLayout != null) {
-                if (i == 0) {
+                if (position == 0) {
                     ivFrame.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    Bitmap bitmapBG = ImageLoader.getInstance().loadImageSync("assets://" + strArrayAssetFrame[i]);
+                    Bitmap bitmapBG = ImageLoader.getInstance().loadImageSync("assets://" + strArrayAssetFrame[position]);
                     ivFrame.setBackground(new BitmapDrawable(getResources(), bitmapBG));
-                    preTempFramePos = i;
+                    preTempFramePos = position;
 
                 }
             }
@@ -1503,11 +1494,11 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         } else if (isStickerFlag) {
             if (pStickerView != null) {
                 try {
-                    addStickerView(getBitmapFromAsset(strArrayAssetStickerLove[i]));
+                    addStickerView(getBitmapFromAsset(strArrayAssetStickerLove[position]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                preTempStickerPos = i;
+                preTempStickerPos = position;
             }
 
         }
@@ -1518,17 +1509,17 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
      * Returns null when the asset cannot be opened. decodeStream also returns null for data it
      * cannot decode.
      */
-    public Bitmap getBitmapFromAsset(String strName) {
+    public Bitmap getBitmapFromAsset(String assetPath) {
         AssetManager assetManager = getAssets();
-        InputStream resize = null;
+        InputStream stream = null;
         try {
-            resize = assetManager.open(strName);
+            stream = assetManager.open(assetPath);
         } catch (IOException e) {
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(resize);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
         try {
-            resize.close();
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1603,7 +1594,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         String imagepath = imageFile.getAbsolutePath();
         if (isSticker) {
             Intent in = new Intent(CollegeActivity.this, AddStickerActivity.class);
-            in.putExtra("saved_file_path_for_sticker", imagepath);
+            in.putExtra(Utils.SAVED_FILE_PATH_FOR_STICKER, imagepath);
             startActivity(in);
             isSticker = false;
         } else if (isShare) {
@@ -1664,19 +1655,19 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
      */
     private class SpinerAdapter extends BaseAdapter {
         Activity activity;
-        List countryListArrayList;
+        List fontFiles;
 
-        private SpinerAdapter(Activity activity2, List list) {
-            activity = activity2;
-            countryListArrayList = list;
+        private SpinerAdapter(Activity activity, List list) {
+            this.activity = activity;
+            fontFiles = list;
         }
 
         public int getCount() {
-            return countryListArrayList.size();
+            return fontFiles.size();
         }
 
         public Object getItem(int i) {
-            return countryListArrayList.get(i);
+            return fontFiles.get(i);
         }
 
         public long getItemId(int i) {
@@ -1686,11 +1677,10 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         public View getView(int i, View view, ViewGroup viewGroup) {
             view = LayoutInflater.from(activity).inflate(R.layout.spinneritem, null);
             TextView txttype = view.findViewById(R.id.txttype);
-            String str = (String) countryListArrayList.get(i);
+            String fileName = (String) fontFiles.get(i);
             // Example: "1Roboto.ttf" is shown as "Roboto".
-            String substring = str.substring(1, str.length() - 4);
-            txttype.setText(substring);
-            txttype.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + countryListArrayList.get(i)));
+            txttype.setText(fileName.substring(1, fileName.length() - 4));
+            txttype.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles.get(i)));
             return view;
         }
     }
@@ -1713,17 +1703,17 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onEdit(StickerView stickerView2) {
+            public void onEdit(StickerView sticker) {
                 mCurrentView.setInEdit(false);
-                mCurrentView = stickerView2;
+                mCurrentView = sticker;
                 mCurrentView.setInEdit(true);
             }
 
             @Override
-            public void onTop(StickerView stickerView2) {
+            public void onTop(StickerView sticker) {
                 // Only the order inside mViews changes here. The child order of squareFrameLayout
                 // is left as it is.
-                int position = mViews.indexOf(stickerView2);
+                int position = mViews.indexOf(sticker);
                 if (position == mViews.size() - 1) {
                     return;
                 }
@@ -1763,15 +1753,15 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         DiscreteSeekBar seekbarbrightness;
         EditText tatootext;
 
-        private CustomDialogText(Activity activity2) {
-            super(activity2);
-            activity = activity2;
+        private CustomDialogText(Activity activity) {
+            super(activity);
+            this.activity = activity;
         }
 
         protected void onCreate(Bundle bundle) {
             super.onCreate(bundle);
-            // Value 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            requestWindowFeature(1);
+            // It must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialogtext);
             List<String> list = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
             imglayout = findViewById(R.id.imglayout);
@@ -1856,15 +1846,14 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
             } else if (view.getId() == R.id.imgtextcolor) {
                 openDialog();
             } else if (view.getId() == R.id.textstypebold) {
-                // Style constants 1, 2, 3 and 0 are BOLD, ITALIC, BOLD_ITALIC and NORMAL. Before
-                // any font is picked, myFont is null and the default family is used.
-                tatootext.setTypeface(myFont, 1);
+                // Before any font is picked, myFont is null and the default family is used.
+                tatootext.setTypeface(myFont, Typeface.BOLD);
             } else if (view.getId() == R.id.textstypeitalik) {
-                tatootext.setTypeface(myFont, 2);
+                tatootext.setTypeface(myFont, Typeface.ITALIC);
             } else if (view.getId() == R.id.textstypebolditalik) {
-                tatootext.setTypeface(myFont, 3);
+                tatootext.setTypeface(myFont, Typeface.BOLD_ITALIC);
             } else if (view.getId() == R.id.textstypenormal) {
-                tatootext.setTypeface(myFont, 0);
+                tatootext.setTypeface(myFont, Typeface.NORMAL);
             }
         }
 
@@ -1875,7 +1864,7 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
         private void openDialog() {
             ColorPickerDialogBuilder.with(activity)
                     .setTitle("Choose color")
-                    .initialColor(0xffffffff)
+                    .initialColor(Color.WHITE)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                     .density(12)
                     .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -1898,19 +1887,19 @@ public class CollegeActivity extends AppCompatActivity implements View.OnClickLi
                     .show();
         }
 
-        private void setEditextColor(int i) {
-            tatootext.setTextColor(i);
+        private void setEditextColor(int color) {
+            tatootext.setTextColor(color);
         }
 
         /**
          * Renders imglayout as currently drawn, so text, size, colour and font come from the
          * preview on screen. imglayout must have a non-zero size.
          */
-        private Bitmap textAsBitmap(String str, float f, int i, Typeface typeface) {
-            Bitmap createBitmap = Bitmap.createBitmap(imglayout.getWidth(), imglayout.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+        private Bitmap textAsBitmap(String text, float textSize, int textColor, Typeface typeface) {
+            Bitmap bitmap = Bitmap.createBitmap(imglayout.getWidth(), imglayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             imglayout.draw(canvas);
-            return createBitmap;
+            return bitmap;
         }
 
         /**

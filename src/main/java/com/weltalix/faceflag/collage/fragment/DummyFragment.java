@@ -55,10 +55,10 @@ public class DummyFragment extends Fragment {
         adView.loadAd(adRequest);
 
 
-        FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_dummy);
+        FrameLayout frameLayout = rootView.findViewById(R.id.frame_layout_dummy);
         if (getArguments() != null)
             dummyColor = getArguments().getInt("dummyColor");
-        f1.setBackgroundColor(dummyColor);
+        frameLayout.setBackgroundColor(dummyColor);
 
         dummyList = new ArrayList<DummyItem>();
 

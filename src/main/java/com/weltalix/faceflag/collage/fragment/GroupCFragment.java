@@ -47,10 +47,10 @@ public class GroupCFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dummy, container, false);
 
-        FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_dummy);
+        FrameLayout frameLayout = rootView.findViewById(R.id.frame_layout_dummy);
         if (getArguments() != null)
             dummyColor = getArguments().getInt("dummyColor");
-        f1.setBackgroundColor(dummyColor);
+        frameLayout.setBackgroundColor(dummyColor);
 
         dummyList = new ArrayList<DummyItem>();
 

@@ -36,8 +36,8 @@ public class GroupDFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_infantil, container, false);
 
-        FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_infantil);
-        f1.setBackgroundColor(dummyColor);
+        FrameLayout frameLayout = rootView.findViewById(R.id.frame_layout_infantil);
+        frameLayout.setBackgroundColor(dummyColor);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_infantil);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));

@@ -34,8 +34,8 @@ public class GroupEFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pet, container, false);
 
-        FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_pet);
-        f1.setBackgroundColor(dummyColor);
+        FrameLayout frameLayout = rootView.findViewById(R.id.frame_layout_pet);
+        frameLayout.setBackgroundColor(dummyColor);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_pet);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));

@@ -45,10 +45,10 @@ public class GroupGFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_amor, container, false);
 
-        FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_amor);
+        FrameLayout frameLayout = rootView.findViewById(R.id.frame_layout_amor);
         if (getArguments() != null)
             dummyColor = getArguments().getInt("dummyColor");
-        f1.setBackgroundColor(dummyColor);
+        frameLayout.setBackgroundColor(dummyColor);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_amor);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));

@@ -44,10 +44,10 @@ public class GroupHFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_family, container, false);
 
-        FrameLayout f1 = (FrameLayout) rootView.findViewById(R.id.frame_layout_family);
+        FrameLayout frameLayout = rootView.findViewById(R.id.frame_layout_family);
         if (getArguments() != null)
             dummyColor = getArguments().getInt("dummyColor");
-        f1.setBackgroundColor(dummyColor);
+        frameLayout.setBackgroundColor(dummyColor);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_family);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));

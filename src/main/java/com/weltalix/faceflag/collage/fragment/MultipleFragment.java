@@ -119,7 +119,7 @@ public class MultipleFragment extends Fragment {
         dummyList.add(new DummyItem(R.drawable.m68, "", "multiple", "", "NA"));
         dummyList.add(new DummyItem(R.drawable.m69, "", "multiple", "", "NA"));
         dummyList.add(new DummyItem(R.drawable.m70, "", "multiple", "", "NA"));
-        ArrayList<DummyItem> arrayList = new ArrayList<>();
+        ArrayList<DummyItem> newList = new ArrayList<>();
 
         // Insert a null placeholder entry before every fifth item, starting at index 2
         for (int i = 0; i <dummyList.size() ; i++) {
@@ -127,14 +127,14 @@ public class MultipleFragment extends Fragment {
             // new list they land at positions 2, 8, 14, ..., one every 6 slots. The adapter must
             // accept a null at those positions.
             if(i%5==2){
-                arrayList.add(null);
+                newList.add(null);
             }
-            arrayList.add(dummyList.get(i));
+            newList.add(dummyList.get(i));
         }
         // The field now points at the expanded list, so positions passed to the adapter count the
         // nulls.
         dummyList = new ArrayList<>();
-        dummyList.addAll(arrayList);
+        dummyList.addAll(newList);
         dummyAdapter = new DummyAdapter(dummyList, getContext());
         // Must come before setAdapter, because RecyclerView rejects changing stable ids once the
         // adapter has observers. The adapter's getItemId must then give each position a distinct
