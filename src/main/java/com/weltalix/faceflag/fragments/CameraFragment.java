@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.weltalix.faceflag.R;
+import com.weltalix.faceflag.events.NavigationEvent;
 import com.weltalix.faceflag.settings.Settings;
 import com.weltalix.faceflag.utils.DialogUtils;
 import com.weltalix.faceflag.utils.PhotoUtils;
@@ -33,7 +34,7 @@ public class CameraFragment extends CustomFragment {
     
     public CameraFragmentView mView;
     public CameraView mCameraView;
-    public Bitmap mFileLastUsed;
+    public Bitmap mLastUsedThumbnail;
     public Bitmap mSourceBitmap;
     private String mYourTeam;
     /**
@@ -102,14 +103,14 @@ public class CameraFragment extends CustomFragment {
         
         // A thumbnail kept in this instance is reused; otherwise it is loaded from the last saved
         // file, if any.
-        if (mFileLastUsed == null) {
-            File f = Settings.getFileLastUsed();
-            if (f != null) {
-                mFileLastUsed = MainFragment.getBitmapFromFile(f, mView.getGalleryBitmapWidth(), mView.getGalleryBitmapHeight());
-                mView.setGalleryView(mFileLastUsed);
+        if (mLastUsedThumbnail == null) {
+            File lastUsedFile = Settings.getFileLastUsed();
+            if (lastUsedFile != null) {
+                mLastUsedThumbnail = MainFragment.getBitmapFromFile(lastUsedFile, mView.getGalleryBitmapWidth(), mView.getGalleryBitmapHeight());
+                mView.setGalleryView(mLastUsedThumbnail);
             }
         } else {
-            mView.setGalleryView(mFileLastUsed);
+            mView.setGalleryView(mLastUsedThumbnail);
         }
 
         mRootView.findViewById(R.id.button_your_team).setOnClickListener(this);
@@ -273,8 +274,8 @@ public class CameraFragment extends CustomFragment {
                     fos.close();
                     Settings.setFileLastUsed(outputMediaFile);
                     PhotoUtils.addToGallery(getActivity(), outputMediaFile);
-                    mFileLastUsed = MainFragment.getBitmapFromFile(outputMediaFile, mView.getGalleryBitmapWidth(), mView.getGalleryBitmapHeight());
-                    mView.setGalleryView(mFileLastUsed);
+                    mLastUsedThumbnail = MainFragment.getBitmapFromFile(outputMediaFile, mView.getGalleryBitmapWidth(), mView.getGalleryBitmapHeight());
+                    mView.setGalleryView(mLastUsedThumbnail);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -283,7 +284,7 @@ public class CameraFragment extends CustomFragment {
             // Clicks stay off until the hide animation ends and onAnimationEndImpl turns them back
             // on.
             mIsClickable = false;
-            mNavigateToAction = "ACTION_PAINTING_FACE";
+            mNavigateToAction = NavigationEvent.ACTION_PAINTING_FACE;
 
             mView.hide(new CustomView.AnimationListener() {
                 @Override
@@ -303,7 +304,7 @@ public class CameraFragment extends CustomFragment {
      */
     private void onButtonGalleryClick() {
         mIsClickable = false;
-        mNavigateToAction = "ACTION_GALLERY";
+        mNavigateToAction = NavigationEvent.ACTION_GALLERY;
         onAnimationEndImpl();
     }
 
@@ -315,7 +316,7 @@ public class CameraFragment extends CustomFragment {
 
     private void onButtonYourTeamClick() {
         mIsClickable = false;
-        mNavigateToAction = "ACTION_YOUR_TEAM";
+        mNavigateToAction = NavigationEvent.ACTION_YOUR_TEAM;
         onAnimationEndImpl();
     }
 

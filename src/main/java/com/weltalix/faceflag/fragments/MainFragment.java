@@ -92,10 +92,10 @@ public class MainFragment extends CustomFragment {
         /*
          * BroadcastManager
          */
-        BroadcastManager.registerReceiver(mReceiver, new IntentFilter("com.weltalix.faceflag.events.NavigationEvent.EVENT_NAVIGATE"));
+        BroadcastManager.registerReceiver(mReceiver, new IntentFilter(NavigationEvent.EVENT_NAVIGATE));
         // One receiver serves both actions; onDetach's single unregister removes both
         // registrations.
-        BroadcastManager.registerReceiver(mReceiver, new IntentFilter("com.weltalix.faceflag.events.YourTeamEvent.EVENT_SELECT"));
+        BroadcastManager.registerReceiver(mReceiver, new IntentFilter(YourTeamEvent.EVENT_SELECT));
     }
 
     @Override
@@ -354,7 +354,7 @@ public class MainFragment extends CustomFragment {
         /*
          * Create the new fragment
          */
-        if (action.equals("ACTION_YOUR_TEAM")) {
+        if (action.equals(NavigationEvent.ACTION_YOUR_TEAM)) {
             /*
              * YOUR TEAM
              */
@@ -388,9 +388,9 @@ public class MainFragment extends CustomFragment {
             // from becomes the caller; onSelectYourTeamEvent and onBackPressed later compare it
             // with fully-qualified class names to choose where to return.
             createYourTeamFragment(mYourTeam, from);
-        } else if (action.equals("ACTION_MAIN_MENU")) {
+        } else if (action.equals(NavigationEvent.ACTION_MAIN_MENU)) {
             onCreateMainMenu();
-        } else if (action.equals("ACTION_HOME_MENU")) {
+        } else if (action.equals(NavigationEvent.ACTION_HOME_MENU)) {
 
             /*
              * HOME
@@ -401,7 +401,7 @@ public class MainFragment extends CustomFragment {
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(homeIntent);
             requireActivity().finish();
-        } else if (action.equals("ACTION_GALLERY")) {
+        } else if (action.equals(NavigationEvent.ACTION_GALLERY)) {
             if (event.isFrom(CameraFragment.class)) {
                 if (currentFragment instanceof CameraFragment) {
                     CameraFragment cameraFragment = (CameraFragment) currentFragment;
@@ -410,7 +410,7 @@ public class MainFragment extends CustomFragment {
                 }
             }
             importFromGalery();
-        } else if (action.equals("ACTION_PAINTING_FACE_DONE")) {
+        } else if (action.equals(NavigationEvent.ACTION_PAINTING_FACE_DONE)) {
             // If the current screen is not the painting one, the previous mDestinationBitmap is
             // reused; when that is null, createShareFragment shows an error.
             if (currentFragment instanceof PaintingFaceFragment) {
@@ -431,19 +431,19 @@ public class MainFragment extends CustomFragment {
             }
 
             createShareFragment(mYourTeam, mDestinationBitmap, mSelectedSkin, mOpponentTeam);
-        } else if (action.equals("ACTION_PAINTING_FACE")) {
-            Bitmap bitmapUri = null;
+        } else if (action.equals(NavigationEvent.ACTION_PAINTING_FACE)) {
+            Bitmap bitmapPaint = null;
             // From the camera, the captured bitmap becomes the new source. The face fields passed
             // on are those held here, which createCameraFragment last reset to null.
             if (event.isFrom(CameraFragment.class)) {
                 if (currentFragment instanceof CameraFragment) {
                     CameraFragment cameraFragment = (CameraFragment) currentFragment;
                     if (cameraFragment != null) {
-                        bitmapUri = cameraFragment.getBitmap();
+                        bitmapPaint = cameraFragment.getBitmap();
                         /*
                          * Save source bitmap
                          */
-                        mSourceBitmap = bitmapUri;
+                        mSourceBitmap = bitmapPaint;
                     }
                 }
             } else if (event.isFrom(ShareFragment.class)) {
@@ -454,11 +454,11 @@ public class MainFragment extends CustomFragment {
                      */
                     mSelectedSkin = shareFragment.getSelectedSkin();
                     // Returning from the share screen edits the same source bitmap again.
-                    bitmapUri = mSourceBitmap;
+                    bitmapPaint = mSourceBitmap;
                 }
             }
 
-            createPaintingFaceFragment(mYourTeam, bitmapUri, mFaceRectangle, mDetectedFace, mFaceEyeL, mFaceEyeR, mHasPaintedFace, mFaceRotation);
+            createPaintingFaceFragment(mYourTeam, bitmapPaint, mFaceRectangle, mDetectedFace, mFaceEyeL, mFaceEyeR, mHasPaintedFace, mFaceRotation);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class MainFragment extends CustomFragment {
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        boolean allPermissionsGranted;
+        boolean permissionGranted;
         if (requestCode != 3) {
             return;
         }
@@ -1020,8 +1020,8 @@ public class MainFragment extends CustomFragment {
             // Each denied permission rewrites the same snackbar, so the last denied one's message
             // is the one shown.
             for (int i = 0; i < permissionsLength; i++) {
-                allPermissionsGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                if (!allPermissionsGranted) {
+                permissionGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                if (!permissionGranted) {
                     showPermissionNotGrantedSnackbar(permissions[i]);
                 }
             }
@@ -1056,13 +1056,13 @@ public class MainFragment extends CustomFragment {
             /*
              * Handle navigation events
              */
-            if (action.equals("com.weltalix.faceflag.events.NavigationEvent.EVENT_NAVIGATE")) {
+            if (action.equals(NavigationEvent.EVENT_NAVIGATE)) {
                 onNavigationEvent(new NavigationEvent(intent));
             }
             /*
              * Handle your team events
              */
-            else if (action.equals("com.weltalix.faceflag.events.YourTeamEvent.EVENT_SELECT")) {
+            else if (action.equals(YourTeamEvent.EVENT_SELECT)) {
                 final YourTeamEvent event = new YourTeamEvent(intent);
                 onSelectYourTeamEvent(event.getYourTeam(), event.getCaller());
             }

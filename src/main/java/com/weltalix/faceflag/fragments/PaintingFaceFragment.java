@@ -2,6 +2,7 @@ package com.weltalix.faceflag.fragments;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -18,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.weltalix.faceflag.R;
 import com.weltalix.faceflag.data.face.FaceVO;
 import com.weltalix.faceflag.data.mask.MaskVO;
+import com.weltalix.faceflag.events.NavigationEvent;
 import com.weltalix.faceflag.model.ModelFacade;
 import com.weltalix.faceflag.settings.Settings;
 import com.weltalix.faceflag.tasks.AbstractTask;
@@ -95,16 +97,16 @@ public class PaintingFaceFragment extends CustomFragment {
      * The bitmap is not put in the arguments. onCreate reads it from BitmapUtils.bitmapPaint, so
      * that field must be set before this fragment is created.
      */
-    public static PaintingFaceFragment newInstance(String str, RectF rectF, FaceVO face, PointF eye_left, PointF eye_right, boolean z, float f) {
+    public static PaintingFaceFragment newInstance(String yourTeam, RectF faceRect, FaceVO face, PointF eyeL, PointF eyeR, boolean hasPaintedFace, float faceRotation) {
         PaintingFaceFragment fragment = new PaintingFaceFragment();
         Bundle args = new Bundle();
-        args.putString("your_team", str);
-        args.putParcelable(ARG_RECT, rectF);
+        args.putString(ARG_YOUR_TEAM, yourTeam);
+        args.putParcelable(ARG_RECT, faceRect);
         args.putParcelable(ARG_FACE, face);
-        args.putParcelable(ARG_EYE_L, eye_left);
-        args.putParcelable(ARG_EYE_R, eye_right);
-        args.putBoolean(ARG_HAS_PAINTED_FACE, z);
-        args.putFloat(ARG_FACE_ROTATION, f);
+        args.putParcelable(ARG_EYE_L, eyeL);
+        args.putParcelable(ARG_EYE_R, eyeR);
+        args.putBoolean(ARG_HAS_PAINTED_FACE, hasPaintedFace);
+        args.putFloat(ARG_FACE_ROTATION, faceRotation);
         fragment.setArguments(args);
         return fragment;
     }
@@ -204,7 +206,7 @@ public class PaintingFaceFragment extends CustomFragment {
         // A non-null saved bundle overrides the values read from the arguments. The bitmap is
         // always taken from the static field again.
         if (bundle != null) {
-            mYourTeam = bundle.getString("your_team");
+            mYourTeam = bundle.getString(ARG_YOUR_TEAM);
             mSourceBitmap = BitmapUtils.bitmapPaint;
             mFaceRect = bundle.getParcelable(ARG_RECT);
             mFace = bundle.getParcelable(ARG_FACE);
@@ -263,11 +265,11 @@ public class PaintingFaceFragment extends CustomFragment {
             mOffsetY = (int) mImageView.getY();
 
             mPaintTuneSizeView = new PaintTuneSizeView(getContext(), getScreenWidth(), getScreenHeight(), new PaintTuneSizeView.Listener() {
-                public void onUpdateSize(PointF eyeL, PointF eyeR, PointF eyeL2, PointF eyeR2, PointF pointF3, PointF pointF4, float f) {
+                public void onUpdateSize(PointF faceTL, PointF faceTR, PointF faceBL, PointF faceBR, PointF eyeL, PointF eyeR, float faceRotation) {
                     // The rotation is kept here, so a later paint or accept uses the value the
                     // user dragged to.
-                    mFaceRotation = f;
-                    mPaintFaceView.updatePaintFaceSize(eyeL, eyeR, eyeL2, eyeR2, pointF3, pointF4, f);
+                    mFaceRotation = faceRotation;
+                    mPaintFaceView.updatePaintFaceSize(faceTL, faceTR, faceBL, faceBR, eyeL, eyeR, faceRotation);
                 }
             }, mScaleX, mScaleY, mOffsetX, mOffsetY);
 
@@ -323,10 +325,10 @@ public class PaintingFaceFragment extends CustomFragment {
         if (mViewBitmap != null) {
             mViewBitmap.recycle();
         }
-        float width = ((float) bitmap.getWidth()) / bitmap.getHeight();
+        float aspectRatio = ((float) bitmap.getWidth()) / bitmap.getHeight();
         int screenWidth = getScreenWidth();
 
-        mViewBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, (int) (((float) screenWidth) / width), true);
+        mViewBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, (int) (screenWidth / aspectRatio), true);
 
         return mViewBitmap;
     }
@@ -339,8 +341,8 @@ public class PaintingFaceFragment extends CustomFragment {
         mPaintingTypesButtons = new CircleButton[mPaintTypesLength];
         int i = 0;
         while (i < mPaintTypesLength) {
-            int i2 = i + 1;
-            CircleButton circleButton = getCircleButton(String.valueOf(i2));
+            int nextIndex = i + 1;
+            CircleButton circleButton = getCircleButton(String.valueOf(nextIndex));
             circleButton.setId(i);
             circleButton.setOnClickListener(this);
             viewGroup.addView(circleButton);
@@ -348,7 +350,7 @@ public class PaintingFaceFragment extends CustomFragment {
             if (i == mPaintingTypeIndex && mPaintTypesLength > 1) {
                 circleButton.setSelected(true);
             }
-            i = i2;
+            i = nextIndex;
         }
     }
 
@@ -396,11 +398,11 @@ public class PaintingFaceFragment extends CustomFragment {
                 showProgressDialog();
             }
 
-            public void onComplete(FaceVO[] faceArr) {
+            public void onComplete(FaceVO[] faces) {
                 // A face is painted only when exactly one is found with confidence of at least
                 // 0.4. Zero faces, several faces, a null face or low confidence fall back to the
                 // manual tune tool and a toast.
-                int length = faceArr.length;
+                int length = faces.length;
                 if (length == 0) {
                     setDefaultTuneToolSize();
                     showNoFaceDetectedError();
@@ -408,7 +410,7 @@ public class PaintingFaceFragment extends CustomFragment {
                     setDefaultTuneToolSize();
                     showTooManyFacesDetectedError();
                 } else {
-                    mFace = faceArr[0];
+                    mFace = faces[0];
                     if (mFace == null) {
                         setDefaultTuneToolSize();
                         showNoFaceDetectedError();
@@ -458,20 +460,19 @@ public class PaintingFaceFragment extends CustomFragment {
         showNoFaceDetectedError();
     }
 
-    private void paintFace(Bitmap bitmap, FaceVO faceVO, MaskVO[] maskVOArr, RectF rectF, PointF pointF, PointF pointF2, float f) {
-        PaintFaceView paintFaceView = mPaintFaceView;
-        boolean z = true;
+    private void paintFace(Bitmap sourceBitmap, FaceVO face, MaskVO[] masks, RectF faceRect, PointF eyeL, PointF eyeR, float faceRotation) {
+        boolean isChicks = true;
         // The flag is true only for the paint types "chicks" and "chicks 2", and only when the
         // team has that type.
         if (!ModelFacade.getMaskModel().hasPaintType(mYourTeam, mPaintType) || (!mPaintType.equals("chicks") && !mPaintType.equals("chicks 2"))) {
-            z = false;
+            isChicks = false;
         }
-        paintFaceView.paintFace(bitmap, faceVO, maskVOArr, z, rectF, pointF, pointF2, f);
+        mPaintFaceView.paintFace(sourceBitmap, face, masks, isChicks, faceRect, eyeL, eyeR, faceRotation);
     }
 
 
-    private void repaintFace(MaskVO[] maskVOArr) {
-        mPaintFaceView.repaintFace(maskVOArr);
+    private void repaintFace(MaskVO[] masks) {
+        mPaintFaceView.repaintFace(masks);
     }
 
     public void showTooManyFacesDetectedError() {
@@ -565,7 +566,7 @@ public class PaintingFaceFragment extends CustomFragment {
         }
     }
 
-    private void onButtonPaintingTypeChanged(int i) {
+    private void onButtonPaintingTypeChanged(int paintTypeIndex) {
         // Without a face, tapping a type opens the tune tool instead. A repaint happens only when
         // the chosen type differs from the current one.
         if (hasFaceDetected() || mHasPaintedFace) {
@@ -573,14 +574,14 @@ public class PaintingFaceFragment extends CustomFragment {
             if (mPaintTypesLength > 1) {
                 circleButton.setSelected(false);
             }
-            mPaintingTypeIndex = i;
+            mPaintingTypeIndex = paintTypeIndex;
             circleButton = mPaintingTypesButtons[mPaintingTypeIndex];
             if (mPaintTypesLength > 1) {
                 circleButton.setSelected(true);
             }
-            String str = mPaintTypes[mPaintingTypeIndex];
-            if (!mPaintType.equals(str)) {
-                mPaintType = str;
+            String paintType = mPaintTypes[mPaintingTypeIndex];
+            if (!mPaintType.equals(paintType)) {
+                mPaintType = paintType;
                 onPaintFace();
                 return;
             }
@@ -593,7 +594,7 @@ public class PaintingFaceFragment extends CustomFragment {
         // Next works only once there is a face. The view animates out before navigating.
         if (hasFaceDetected() || mHasPaintedFace) {
             mIsClickable = false;
-            mNavigateToAction = "ACTION_PAINTING_FACE_DONE";
+            mNavigateToAction = NavigationEvent.ACTION_PAINTING_FACE_DONE;
             mView.hide(new CustomView.AnimationListener() {
                 public void onAnimationEnd() {
                     onAnimationEndImpl();
@@ -609,14 +610,14 @@ public class PaintingFaceFragment extends CustomFragment {
         // menu, without the hide animation.
         if (!onBackPressed()) {
             mIsClickable = false;
-            mNavigateToAction = "ACTION_MAIN_MENU";
+            mNavigateToAction = NavigationEvent.ACTION_MAIN_MENU;
             onAnimationEndImpl();
         }
     }
 
     private void onButtonTeamsClick() {
         mIsClickable = false;
-        mNavigateToAction = "ACTION_YOUR_TEAM";
+        mNavigateToAction = NavigationEvent.ACTION_YOUR_TEAM;
         onAnimationEndImpl();
     }
 
@@ -738,19 +739,17 @@ public class PaintingFaceFragment extends CustomFragment {
         hideProgressDialog();
     }
 
-    private CircleButton getCircleButton(String str) {
+    private CircleButton getCircleButton(String label) {
         FragmentActivity activity = getActivity();
         CircleButton circleButton = new CircleButton(activity);
         circleButton.setStroke(3);
         circleButton.setTextSize(14);
         circleButton.setTypeface(FontUtils.createMontserratRegularTypeface(activity));
-        // -1 is opaque white.
-        circleButton.setTextColor(-1);
-        circleButton.setText(str);
+        circleButton.setTextColor(Color.WHITE);
+        circleButton.setText(label);
         // The button image is the drawable named after the team.
         circleButton.setImageResource(getResources().getIdentifier(mYourTeam, "drawable", requireActivity().getPackageName()));
-        // -2 is WRAP_CONTENT in both directions.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = circleButton.toDP(12.0f);
         layoutParams.rightMargin = circleButton.toDP(12.0f);
         circleButton.setLayoutParams(layoutParams);

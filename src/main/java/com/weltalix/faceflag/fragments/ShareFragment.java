@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.weltalix.faceflag.R;
 import com.weltalix.faceflag.adapters.PagerAdapter;
 import com.weltalix.faceflag.collage.ResultActivity;
+import com.weltalix.faceflag.events.NavigationEvent;
 import com.weltalix.faceflag.events.SelectTeamScoreEvent;
 import com.weltalix.faceflag.events.SetTeamScoreEvent;
 import com.weltalix.faceflag.managers.BroadcastManager;
@@ -45,7 +46,7 @@ public class ShareFragment extends CustomFragment {
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.weltalix.faceflag.events.ChooseTeamScoreEvent.EVENT_SELECT")) {
+            if (intent.getAction().equals(SelectTeamScoreEvent.EVENT_SELECT)) {
                 SelectTeamScoreEvent event = new SelectTeamScoreEvent(intent);
                 onSelectTeamScoreEvent(event.getTeam());
             }
@@ -71,7 +72,7 @@ public class ShareFragment extends CustomFragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        BroadcastManager.registerReceiver(mBroadcastReceiver, new IntentFilter("com.weltalix.faceflag.events.ChooseTeamScoreEvent.EVENT_SELECT"));
+        BroadcastManager.registerReceiver(mBroadcastReceiver, new IntentFilter(SelectTeamScoreEvent.EVENT_SELECT));
     }
 
     @Override
@@ -248,14 +249,14 @@ public class ShareFragment extends CustomFragment {
         // re-enabled immediately.
         mIsClickable = false;
 
-        mNavigateToAction = "ACTION_PAINTING_FACE";
+        mNavigateToAction = NavigationEvent.ACTION_PAINTING_FACE;
         onAnimationEndImpl();
     }
 
     private void onButtonNewPhotoClick() {
         mIsClickable = false;
 
-        mNavigateToAction = "ACTION_HOME_MENU";
+        mNavigateToAction = NavigationEvent.ACTION_HOME_MENU;
         onAnimationEndImpl();
     }
 
@@ -267,9 +268,9 @@ public class ShareFragment extends CustomFragment {
     private void onButtonShareClick() {
 
 
-        File mediaStorageDir = MainFragment.getOutputMediaFileShare(requireContext());
+        File outputFile = MainFragment.getOutputMediaFileShare(requireContext());
 
-        if(mediaStorageDir != null && mSourceBitmap != null) {
+        if(outputFile != null && mSourceBitmap != null) {
             // Draws on a mutable ARGB_8888 copy so mSourceBitmap stays unchanged for later shares
             // and saves.
             Bitmap bitmap = mSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -281,7 +282,7 @@ public class ShareFragment extends CustomFragment {
             mViewPager.setDrawingCacheEnabled(false);
             // The copy is recycled as soon as this call returns, so the call must not keep using
             // the bitmap afterwards.
-            PhotoUtils.share(requireContext(), mediaStorageDir, bitmap);
+            PhotoUtils.share(requireContext(), outputFile, bitmap);
             bitmap.recycle();
         } else {
             DialogUtils.showToast(getContext(), getString(R.string.generic_error_message));
@@ -289,15 +290,15 @@ public class ShareFragment extends CustomFragment {
     }
 
     private void onButtonSaveClick() {
-        File mediaStorageDir = MainFragment.getOutputMediaFile(requireContext());
+        File outputFile = MainFragment.getOutputMediaFile(requireContext());
 
-        if(mediaStorageDir != null && mSourceBitmap != null) {
+        if(outputFile != null && mSourceBitmap != null) {
             Bitmap bitmap = mSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             mViewPager.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             mViewPager.setDrawingCacheEnabled(true);
             BitmapUtils.saveBitmapPhotoWithSkinAndLogo(bitmap, mViewPager.getDrawingCache(), getResources());
             mViewPager.setDrawingCacheEnabled(false);
-            boolean saved = PhotoUtils.savePhotoWithFlag(getActivity(), mediaStorageDir, bitmap);
+            boolean saved = PhotoUtils.savePhotoWithFlag(getActivity(), outputFile, bitmap);
             bitmap.recycle();
             if (!saved) {
                 DialogUtils.showToast(getContext(), getString(R.string.generic_error_message));
@@ -306,7 +307,7 @@ public class ShareFragment extends CustomFragment {
             // The result screen receives, under "imagepath", the path of the same file that was
             // just written.
             Intent showResult = new Intent(requireActivity(), ResultActivity.class);
-            showResult.putExtra("imagepath", mediaStorageDir.getAbsolutePath());
+            showResult.putExtra("imagepath", outputFile.getAbsolutePath());
             startActivity(showResult);
         } else {
             DialogUtils.showToast(getContext(), getString(R.string.generic_error_message));
@@ -335,10 +336,10 @@ public class ShareFragment extends CustomFragment {
     /**
      * Remembers the team whose score is being chosen and shows the score dialog.
      *
-     * @param event the selected team side
+     * @param teamSide the selected team side
      */
-    public void onSelectTeamScoreEvent(String event) {
-        mSelectedTeamForScore = event;
+    public void onSelectTeamScoreEvent(String teamSide) {
+        mSelectedTeamForScore = teamSide;
         // The dialog is built once and reused; later selections only change mSelectedTeamForScore.
         if(mAlertDialog == null)
             mAlertDialog = createSelectScoreDialog();

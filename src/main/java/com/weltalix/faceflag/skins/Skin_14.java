@@ -44,7 +44,7 @@ public class Skin_14 extends SkinFragment implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (action.equals("com.weltalix.faceflag.events.ChooseTeamScoreEvent.EVENT_SET")) {
+            if (action.equals(SetTeamScoreEvent.EVENT_SET)) {
                 SetTeamScoreEvent event = new SetTeamScoreEvent(intent);
 
                 String team = event.getTeam();
@@ -70,8 +70,8 @@ public class Skin_14 extends SkinFragment implements View.OnClickListener {
 
         // The receiver is registered on attach and unregistered in onDetach, so it only receives
         // events while attached.
-        IntentFilter itentFilter = new IntentFilter("com.weltalix.faceflag.events.ChooseTeamScoreEvent.EVENT_SET");
-        BroadcastManager.registerReceiver(mBroadcastReceiver, itentFilter);
+        IntentFilter intentFilter = new IntentFilter(SetTeamScoreEvent.EVENT_SET);
+        BroadcastManager.registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class Skin_14 extends SkinFragment implements View.OnClickListener {
     public void onClick(View view) {
         // Views are told apart by identity; the flag and name both lead to team selection.
         if (view == mTeamFlagRight || view == mTeamNameRight) {
-            BroadcastManager.sendBroadcast(new NavigationEvent("ACTION_YOUR_TEAM", ShareFragment.class.getName()));
+            BroadcastManager.sendBroadcast(new NavigationEvent(NavigationEvent.ACTION_YOUR_TEAM, ShareFragment.class.getName()));
         } else if (view == mMatchResultLeft) {
             BroadcastManager.sendBroadcast(new SelectTeamScoreEvent("left"));
         } else if (view == mMatchResultRight) {

@@ -114,6 +114,6 @@ public class Skin_15 extends SkinFragment implements View.OnClickListener {
     public void onClick(View v) {
         // Both right-hand views open ShareFragment through the broadcast.
         if(v == mTeamFlagRight || v == mTeamNameRight)
-            BroadcastManager.sendBroadcast(new NavigationEvent("ACTION_YOUR_TEAM", ShareFragment.class.getName()));
+            BroadcastManager.sendBroadcast(new NavigationEvent(NavigationEvent.ACTION_YOUR_TEAM, ShareFragment.class.getName()));
     }
 }

@@ -95,6 +95,6 @@ public class Skin_16 extends SkinFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(v == mTeamNameRight)
-            BroadcastManager.sendBroadcast(new NavigationEvent("ACTION_YOUR_TEAM", ShareFragment.class.getName()));
+            BroadcastManager.sendBroadcast(new NavigationEvent(NavigationEvent.ACTION_YOUR_TEAM, ShareFragment.class.getName()));
     }
 }
