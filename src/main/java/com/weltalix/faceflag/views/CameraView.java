@@ -481,7 +481,7 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
             return null;
         }
 
-        Camera.Size mSize = null;
+        Camera.Size widest = null;
         int sizeLength = sizes.size();
 
         if (sizeLength == 1) {
@@ -496,7 +496,7 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
             }
         });
 
-        mSize = sizes.get(0);
+        widest = sizes.get(0);
 
         // Largest size with a 4:3 aspect ratio
         for (int i = 0; i < sizeLength; ++i) {
@@ -507,7 +507,7 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
             }
         }
 
-        return mSize;
+        return widest;
     }
 
     /**
@@ -518,7 +518,7 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
             return null;
         }
 
-        Camera.Size mSize = null;
+        Camera.Size widest = null;
         int sizeLength = sizes.size();
 
         if (sizeLength == 1) {
@@ -533,7 +533,7 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
             }
         });
 
-        mSize = sizes.get(0);
+        widest = sizes.get(0);
 
         // Largest size with a 4:3 aspect ratio
         for (int i = 0; i < sizeLength; ++i) {
@@ -542,7 +542,7 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
             }
         }
 
-        return mSize;
+        return widest;
     }
 
     /**
@@ -615,16 +615,15 @@ public class CameraView extends SurfaceView implements Camera.FaceDetectionListe
     }
 
     /**
-     * The parameter shadows the field of the same name. A maximum of 0 detectable faces means face
-     * detection is unsupported.
+     * A maximum of 0 detectable faces means face detection is unsupported.
      */
-    private void startFaceDetection(Camera mCamera) {
-        Camera.Parameters parameters = mCamera.getParameters();
+    private void startFaceDetection(Camera camera) {
+        Camera.Parameters parameters = camera.getParameters();
 
         mIsFaceDetectionSupported = parameters.getMaxNumDetectedFaces() > 0;
 
         if (mIsFaceDetectionSupported) {
-            mCamera.startFaceDetection();
+            camera.startFaceDetection();
         }
     }
 

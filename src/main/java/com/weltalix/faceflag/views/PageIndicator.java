@@ -21,8 +21,8 @@ public class PageIndicator extends View {
     private int mDiameter;
     private int mRadius;
     private int mPadding;
-    private final Paint mPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaintSelected = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaintUnselected = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,11 +35,11 @@ public class PageIndicator extends View {
         mDiameter = mRadius * 2;
         mPadding = screenWidth / 50;
 
-        mPaintStroke.setStyle(Paint.Style.FILL);
-        mPaintStroke.setColor(Color.argb(128, 255, 255, 255));
+        mPaintUnselected.setStyle(Paint.Style.FILL);
+        mPaintUnselected.setColor(Color.argb(128, 255, 255, 255));
 
-        mPaintFill.setStyle(Paint.Style.FILL);
-        mPaintFill.setColor(Color.argb(255, 255, 255, 255));
+        mPaintSelected.setStyle(Paint.Style.FILL);
+        mPaintSelected.setColor(Color.argb(255, 255, 255, 255));
 
         // The adapter must already be set. The page count is read only once, here.
         mSkinLength = viewPager.getAdapter().getCount();
@@ -82,11 +82,11 @@ public class PageIndicator extends View {
         for (int i = 0; i < mSkinLength; ++i) {
             cx = startX + mDiameter * (i + 1) + i * mPadding;
 
-            canvas.drawCircle(cx, mRadius + mPadding, mRadius, mPaintStroke);
+            canvas.drawCircle(cx, mRadius + mPadding, mRadius, mPaintUnselected);
         }
 
         cx = startX + mDiameter * (mCurrentId + 1) + mCurrentId * mPadding;
 
-        canvas.drawCircle(cx, mRadius + mPadding, mRadius, mPaintFill);
+        canvas.drawCircle(cx, mRadius + mPadding, mRadius, mPaintSelected);
     }
 }

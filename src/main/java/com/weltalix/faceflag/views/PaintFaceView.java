@@ -103,7 +103,7 @@ public class PaintFaceView extends View {
 
         // The size is always the one given to the constructor, whatever the parent's measure specs
         // allow.
-        this.setMeasuredDimension((int)mWidth, (int)mHeight);
+        this.setMeasuredDimension(mWidth, mHeight);
     }
 
     /////////////////////////////////////////////////

@@ -1,7 +1,6 @@
 package com.weltalix.faceflag.views;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -536,11 +535,9 @@ public class PaintTuneSizeView extends View
    * Treats the argument as dp and returns it in pixels, truncated. For example, 20 at density 2
    * gives 40.
    */
-  public int toDP(float pxSize)
+  public int toDP(float dp)
   {
-    Resources resources = getResources();
-    int dp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxSize, resources.getDisplayMetrics());
-    return dp;
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
   }
 
   public PointF getFaceTL() { return mFaceTL; }

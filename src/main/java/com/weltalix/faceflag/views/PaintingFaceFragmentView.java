@@ -45,9 +45,9 @@ public class PaintingFaceFragmentView extends CustomView
      */
     private int mTuneToolType = -1;
 
-    public PaintingFaceFragmentView(View view, int screenHeight, int screenWidth)
+    public PaintingFaceFragmentView(View view, int screenWidth, int screenHeight)
     {
-        super(view, screenHeight, screenWidth);
+        super(view, screenWidth, screenHeight);
     }
 
     public boolean isTuneModeEnabled()
@@ -117,13 +117,13 @@ public class PaintingFaceFragmentView extends CustomView
         mButtonTeams.setY(mGrassTop.getY() + mGrassTop.getMeasuredHeight() + 50);
     }
 
-    public void hide(final AnimationListener mAnimationListener)
+    public void hide(final AnimationListener animationListener)
     {
         // In tune mode the fade-out is skipped and the listener is told at once. Either way
         // onAnimationEnd is called exactly once.
         if(mIsTuneEnabled)
         {
-            mAnimationListener.onAnimationEnd();
+            animationListener.onAnimationEnd();
         }
         else
         {
@@ -145,7 +145,7 @@ public class PaintingFaceFragmentView extends CustomView
                 @Override
                 public void onSpringAtRest(Spring spring)
                 {
-                    mAnimationListener.onAnimationEnd();
+                    animationListener.onAnimationEnd();
                 }
             });
 

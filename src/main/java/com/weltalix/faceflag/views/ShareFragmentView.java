@@ -13,9 +13,9 @@ public class ShareFragmentView extends CustomView
 {
     public PageIndicator mPageIndicator;
 
-    public ShareFragmentView(View view, int screenHeight, int screenWidth)
+    public ShareFragmentView(View view, int screenWidth, int screenHeight)
     {
-        super(view, screenHeight, screenWidth);
+        super(view, screenWidth, screenHeight);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ShareFragmentView extends CustomView
                 buttonShareRight.setAlpha(progress);
             }
         });
-        start.setCurrentValue((double) 0);
+        start.setCurrentValue(0);
         start.setEndValue(1);
     }
 

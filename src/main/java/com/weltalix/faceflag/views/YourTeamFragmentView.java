@@ -22,9 +22,9 @@ public class YourTeamFragmentView extends CustomView
     private String mQuery;
     private YourTeamFragment.SearchListener mSearchListener;
 
-    public YourTeamFragmentView(View view, int screenHeight, int screenWidth, YourTeamFragment.SearchListener searchListener)
+    public YourTeamFragmentView(View view, int screenWidth, int screenHeight, YourTeamFragment.SearchListener searchListener)
     {
-        super(view, screenHeight, screenWidth);
+        super(view, screenWidth, screenHeight);
         mSearchListener = searchListener;
     }
 

@@ -90,8 +90,8 @@ public class CircleButton extends RelativeLayout {
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
-    public void setText(String str) {
-        mTextView.setText(str);
+    public void setText(String text) {
+        mTextView.setText(text);
     }
 
     public void setImageBitmap(Bitmap bitmap) {
