@@ -16,14 +16,14 @@ public class NavigationEvent extends Event
     String mAction;
     private String mFrom;
 
-    public NavigationEvent(String mAction)
+    public NavigationEvent(String action)
     {
-        this.mAction    = mAction;
+        this.mAction    = action;
     }
 
-    public NavigationEvent(String mAction, String from)
+    public NavigationEvent(String action, String from)
     {
-        this.mAction    = mAction;
+        this.mAction    = action;
         this.mFrom      = from;
     }
 

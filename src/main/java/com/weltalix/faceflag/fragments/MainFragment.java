@@ -568,7 +568,7 @@ public class MainFragment extends CustomFragment {
                     hideProgressDialog();
 
                     mLoadBitmapFromUriTask = new LoadBitmapFromUriTask(getContext(), uri, fileGallery, getScreenWidth(), getScreenHeight());
-                    mLoadBitmapFromUriTask.setOnTaskListenerListener(new AbstractTask.onTaskListener<Bitmap>() {
+                    mLoadBitmapFromUriTask.setOnTaskListener(new AbstractTask.onTaskListener<Bitmap>() {
 
                         @Override
                         public void onStart() {

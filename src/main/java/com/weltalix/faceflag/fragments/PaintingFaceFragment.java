@@ -392,7 +392,7 @@ public class PaintingFaceFragment extends CustomFragment {
             mDetectFaceTask.release();
         }
         mDetectFaceTask = new DetectFaceTask(bitmap);
-        mDetectFaceTask.setOnTaskListenerListener(new AbstractTask.onTaskListener<FaceVO[]>() {
+        mDetectFaceTask.setOnTaskListener(new AbstractTask.onTaskListener<FaceVO[]>() {
 
             public void onStart() {
                 showProgressDialog();

@@ -86,6 +86,6 @@ public final class BroadcastManager {
         if (mContext == null) {
             return null;
         }
-        return (Context) mContext.get();
+        return mContext.get();
     }
 }

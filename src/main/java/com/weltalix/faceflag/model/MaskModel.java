@@ -118,16 +118,16 @@ public final class MaskModel {
     }
 
     /**
-     * Every mask gets the "<code>.png" key as its file name. One bad entry discards the whole set
+     * Every mask gets the "<code>.png" key as its team. One bad entry discards the whole set
      * instead of leaving null slots.
      */
-    private MaskVO[] getMask(String fileName, JSONArray effects) {
+    private MaskVO[] getMask(String team, JSONArray effects) {
         int length = effects.length();
         MaskVO[] masks = new MaskVO[length];
         for (int i = 0; i < length; ++i)
             try {
                 JSONObject object = effects.getJSONObject(i);
-                masks[i] = new MaskVO(fileName,
+                masks[i] = new MaskVO(team,
                         object.getInt("wartosc"),
                         object.getString("nazwapliku"),
                         object.getInt("efekt"));

@@ -101,20 +101,20 @@ public class TeamsModel {
     }
 
     public TeamsLocationVO getTeamsByIndex(int index) {
-        return (TeamsLocationVO) mTeams.getItems().get(index);
+        return mTeams.getItems().get(index);
     }
 
     /**
      * Wraps around. With 5 groups, index 0 goes back to 4, and getNextTeamsIndex takes 4 on to 0.
      */
     public int getPreviousTeamsIndex(int index) {
-        int count = index - 1;
-        return count < 0 ? mTeams.length() - 1 : count;
+        int previousIndex = index - 1;
+        return previousIndex < 0 ? mTeams.length() - 1 : previousIndex;
     }
 
     public int getNextTeamsIndex(int index) {
-        int count = index + 1;
-        return count >= mTeams.length() ? 0 : count;
+        int nextIndex = index + 1;
+        return nextIndex >= mTeams.length() ? 0 : nextIndex;
     }
 
     /**

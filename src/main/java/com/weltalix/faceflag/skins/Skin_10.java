@@ -16,7 +16,7 @@ import com.weltalix.faceflag.widget.AutoScaleTextView;
 public class Skin_10 extends SkinFragment {
 
     private ImageView mPolaroidBackground;
-    private AutoScaleTextView mLabelCountry;
+    private AutoScaleTextView mLabelMessage;
 
     public Skin_10() {
         super();
@@ -26,7 +26,7 @@ public class Skin_10 extends SkinFragment {
     @Override
     public void initializeView() {
         mPolaroidBackground = (ImageView)mLayout.findViewById(R.id.backgroundPolaroidFrame);
-        mLabelCountry = (AutoScaleTextView)mLayout.findViewById(R.id.labelMessage);
+        mLabelMessage = (AutoScaleTextView)mLayout.findViewById(R.id.labelMessage);
     }
 
     @Override
@@ -48,9 +48,9 @@ public class Skin_10 extends SkinFragment {
 
         mPolaroidBackground.setImageDrawable(drawable);
 
-        mLabelCountry.setTypeface(FontUtils.createFuturaExtraBoldTypeface(getContext()));
-        mLabelCountry.setLayoutParams(layoutParams);
-        mLabelCountry.setTextColor(textColor);
-        mLabelCountry.setText(getTeamMessage().toUpperCase());
+        mLabelMessage.setTypeface(FontUtils.createFuturaExtraBoldTypeface(getContext()));
+        mLabelMessage.setLayoutParams(layoutParams);
+        mLabelMessage.setTextColor(textColor);
+        mLabelMessage.setText(getTeamMessage().toUpperCase());
     }
 }

@@ -18,7 +18,7 @@ public class Skin_11 extends SkinFragment {
 
     private ImageView mPolaroidBackground;
     private CircleButton mTeamFlag;
-    private TextView mLabelCountry;
+    private TextView mLabelMessage;
 
     public Skin_11() {
         super();
@@ -29,7 +29,7 @@ public class Skin_11 extends SkinFragment {
     public void initializeView() {
         mPolaroidBackground = (ImageView)mLayout.findViewById(R.id.backgroundPolaroidFrame);
         mTeamFlag = (CircleButton)mLayout.findViewById(R.id.buttonCircleFlag);
-        mLabelCountry = (TextView)mLayout.findViewById(R.id.labelMessage);
+        mLabelMessage = (TextView)mLayout.findViewById(R.id.labelMessage);
     }
 
     @Override
@@ -49,13 +49,12 @@ public class Skin_11 extends SkinFragment {
 
         mPolaroidBackground.setImageDrawable(drawable);
 
-        mLabelCountry.setLayoutParams(layoutParams);
-        // Style 2 is Typeface.ITALIC.
-        mLabelCountry.setTypeface(FontUtils.createFFDINProBlackTypeface(getContext()), 2);
-        mLabelCountry.setMaxWidth((int)(0.78125F * width));
-        mLabelCountry.setTextColor(textColor);
-        mLabelCountry.setX(0.203125F * width);
-        mLabelCountry.setText(getTeamMessage().toUpperCase() + " ");
+        mLabelMessage.setLayoutParams(layoutParams);
+        mLabelMessage.setTypeface(FontUtils.createFFDINProBlackTypeface(getContext()), android.graphics.Typeface.ITALIC);
+        mLabelMessage.setMaxWidth((int)(0.78125F * width));
+        mLabelMessage.setTextColor(textColor);
+        mLabelMessage.setX(0.203125F * width);
+        mLabelMessage.setText(getTeamMessage().toUpperCase() + " ");
 
         mTeamFlag.setStroke(3);
         // The flag drawable is looked up by a resource name equal to the team code, and is skipped

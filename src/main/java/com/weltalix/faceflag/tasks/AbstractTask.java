@@ -106,8 +106,8 @@ public abstract class AbstractTask<Params, Progress, Result> extends AsyncTask<P
         cancel(true);
     }
 
-    public void setOnTaskListenerListener(onTaskListener<Result> onTaskListenerListener) {
-        mOnTaskListener = onTaskListenerListener;
+    public void setOnTaskListener(onTaskListener<Result> listener) {
+        mOnTaskListener = listener;
     }
 
     public boolean isAborted() {

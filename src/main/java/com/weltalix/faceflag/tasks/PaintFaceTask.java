@@ -120,8 +120,7 @@ public class PaintFaceTask extends AbstractTask<Void, Void, Bitmap> {
 		mFlagPosY = (int) mFaceTL.y;
 
 		if (usingFaceDetect) {
-			float ageOffset = 0.6f;
-			float addPos = mFlagWidth * ageOffset;
+			float addPos = mFlagWidth * 0.6f;
 
 			// The float result of a compound assignment is narrowed back to int, so the shift is
 			// truncated. With a 100 px face, addPos is 60, X moves left by 51 and Y moves up by
@@ -151,18 +150,18 @@ public class PaintFaceTask extends AbstractTask<Void, Void, Bitmap> {
 
 	private Bitmap getBitmapWithFilter(Bitmap bitmap, GPUImageFilter filter) {
         // Renders the bitmap offscreen through the given filter.
-        GPUImageRenderer mRenderer = new GPUImageRenderer(new GPUImageFilter());
-        mRenderer.setImageBitmap(bitmap, false);
-        PixelBuffer mBuffer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
-        mBuffer.setRenderer(mRenderer);
-        mRenderer.setFilter(filter);
-        Bitmap mCurrentBitmap = mBuffer.getBitmap();
+        GPUImageRenderer renderer = new GPUImageRenderer(new GPUImageFilter());
+        renderer.setImageBitmap(bitmap, false);
+        PixelBuffer buffer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
+        buffer.setRenderer(renderer);
+        renderer.setFilter(filter);
+        Bitmap filteredBitmap = buffer.getBitmap();
         // The filter is destroyed after one render, so each call needs a new filter instance.
         filter.destroy();
-        mRenderer.deleteImage();
-        mBuffer.destroy();
+        renderer.deleteImage();
+        buffer.destroy();
 
-        return mCurrentBitmap;
+        return filteredBitmap;
     }
 
 	@Override
@@ -190,7 +189,7 @@ public class PaintFaceTask extends AbstractTask<Void, Void, Bitmap> {
 
 		Bitmap temp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.eye_spot_big);
 		// The eye mask is half as tall as it is wide, using integer division.
-		temp = Bitmap.createScaledBitmap(temp, mEyeWidth, (int) (mEyeWidth / 2), true);
+		temp = Bitmap.createScaledBitmap(temp, mEyeWidth, mEyeWidth / 2, true);
 
 		mEyeMask = convertToAlphaMask(temp);
 

@@ -24,15 +24,15 @@ public class BitmapUtils {
      * Get bitmap from asset
      *
      * @param context
-     * @param assertPath
+     * @param assetPath
      * @return the decoded bitmap, or null if the asset can't be opened
      */
-    public static Bitmap getBitmapFromAsset(Context context, String assertPath) {
+    public static Bitmap getBitmapFromAsset(Context context, String assetPath) {
         InputStream io = null;
         Bitmap bm = null;
         try {
             // get InputStream
-            io = context.getAssets().open(assertPath);
+            io = context.getAssets().open(assetPath);
             // Null when the stream can't be decoded; an IOException on open is swallowed, so null
             // also covers a missing asset.
             bm = BitmapFactory.decodeStream(io);
@@ -85,10 +85,10 @@ public class BitmapUtils {
         /* logo */
         Bitmap logo = BitmapFactory.decodeResource(resources, R.drawable.logo_overlay_empty);
         // Logo is a third of the width and 3.7% of the height, e.g. 900x900 gives 299x33.
-        int logo_length = (int) (edit_length * 0.3333f);
-        int logo_offset = (int) ((src.getHeight() * 0.037f));
+        int logoWidth = (int) (edit_length * 0.3333f);
+        int logoHeight = (int) ((src.getHeight() * 0.037f));
 
-        logo = Bitmap.createScaledBitmap(logo, logo_length, logo_offset, true);
+        logo = Bitmap.createScaledBitmap(logo, logoWidth, logoHeight, true);
         canvas.drawBitmap(logo, 0, 0, null);
         logo.recycle();
 

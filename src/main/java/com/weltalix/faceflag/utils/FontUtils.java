@@ -13,10 +13,7 @@ public final class FontUtils {
     private static Typeface mMontserratBold;
     private static Typeface mDINProCondBold;
     private static Typeface mFFDINProLight;
-    /**
-     * Same lazy-cache pattern as the other typeface fields.
-     */
-    private static Typeface MFFDINProBlack;
+    private static Typeface mFFDINProBlack;
     private static Typeface mFuturaExtraBold;
     private static Typeface mHeuristicaItalic;
 
@@ -70,15 +67,15 @@ public final class FontUtils {
     }
 
     public static Typeface createFFDINProBlackTypeface(Context context) {
-        if (null == MFFDINProBlack) {
+        if (null == mFFDINProBlack) {
             try {
-                MFFDINProBlack = Typeface.createFromAsset(context.getAssets(), "fonts/FFDINPro-Black.otf");
+                mFFDINProBlack = Typeface.createFromAsset(context.getAssets(), "fonts/FFDINPro-Black.otf");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return (null == MFFDINProBlack) ? Typeface.DEFAULT : MFFDINProBlack;
+        return (null == mFFDINProBlack) ? Typeface.DEFAULT : mFFDINProBlack;
     }
 
     public static Typeface createFuturaExtraBoldTypeface(Context context) {

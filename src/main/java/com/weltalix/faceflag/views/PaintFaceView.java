@@ -135,7 +135,7 @@ public class PaintFaceView extends View {
         mPaintFaceTask.setContext(getContext());
 
         mPaintFaceTask.setSourceBitmap(mSourceBitmap);
-        mPaintFaceTask.setOnTaskListenerListener(new AbstractTask.onTaskListener<Bitmap>() {
+        mPaintFaceTask.setOnTaskListener(new AbstractTask.onTaskListener<Bitmap>() {
             @Override
             public void onStart() {
                 mListener.onDrawStarted();
